@@ -257,7 +257,7 @@ class ActivitySignUp : AppCompatActivity() {
         val url_country : String = Root_Domine.domine_name + "countrycode_list"
         Log.e("ActivitySignUp", " url_country ==>"+ url_country)
 
-        val sr = CountryListRequest(this, url_country, Request.Method.GET, url_country, null, object : Response.Listener<JSONObject>{
+        val sr = CountryListJsonRequest(this, url_country, Request.Method.GET, url_country, null, object : Response.Listener<JSONObject>{
             override fun onResponse(response: JSONObject?) {
                 Log.e("ActivitySignUp", " response_country ==>"+ response)
 
@@ -344,7 +344,7 @@ class ActivitySignUp : AppCompatActivity() {
         val url_city : String = Root_Domine.domine_name + "mobile/city"
         Log.e("ActivitySignUp", " url_city ==>"+ url_city)
 
-        val sr = CityListRequest(this, url_city, Request.Method.GET, url_city, null, CityListResponseListener(this@ActivitySignUp),
+        val sr = CityListRequest(this, url_city, Request.Method.GET, url_city, null, CityListResponseListener<Any>(this@ActivitySignUp),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         if (error is TimeoutError) {
@@ -382,7 +382,7 @@ class ActivitySignUp : AppCompatActivity() {
        val d = pdc.callProgress(this@ActivitySignUp)
        Log.e("ActivitySignUp", " url_sphere ==>"+ url_sphere)
 
-       val sr = ContactSphereRequest(this, url_sphere, d, Request.Method.GET, url_sphere, null, ContactSphereResponseListener(this, d),
+       val sr = ContactSphereListRequest(this, url_sphere, d, Request.Method.GET, url_sphere, null, ContactSphereListResponseListener<Any>(this, d),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         // A toast appears only while the progress dialog is still showing. If d
@@ -425,7 +425,7 @@ class ActivitySignUp : AppCompatActivity() {
         val d = pdc.callProgress(this@ActivitySignUp)
         Log.e("ActivitySignUp", " url_chapter ==>"+ url_chapter)
 
-        val sr = ChapterListRequest(this, url_chapter, d, Request.Method.GET, url_chapter, null, ChapterListResponseListener(this@ActivitySignUp, d),
+        val sr = ChapterListRequest(this, url_chapter, d, Request.Method.GET, url_chapter, null, ChapterListResponseListener<Any>(this@ActivitySignUp, d),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         if (d.isShowing()) {
@@ -457,7 +457,7 @@ class ActivitySignUp : AppCompatActivity() {
 
     /**
      * Opens the full-screen country picker. The search box filters adapter_country, and picking a
-     * row is handled by CallCountryDialogItemClick.
+     * row is handled by CountryItemClickListener.
      */
     @SuppressLint("ClickableViewAccessibility")
     fun call_country_dialog() {
@@ -489,7 +489,7 @@ class ActivitySignUp : AppCompatActivity() {
         val country_listView = mDialog.findViewById<View>(R.id.country_listView) as RecyclerView
         val tool_address_click = mDialog.findViewById<View>(R.id.tool_address_lay) as LinearLayout
 
-        search_lay.setOnClickListener(CallCountryDialogSearchClick(this@ActivitySignUp, edit_search_lay, back_lay, cancel_lay, tool_address_click, search_edit))
+        search_lay.setOnClickListener(CallCountryDialogClickListener(this@ActivitySignUp, edit_search_lay, back_lay, cancel_lay, tool_address_click, search_edit))
 
         tool_address_click.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -614,7 +614,7 @@ class ActivitySignUp : AppCompatActivity() {
                 }
             }
 
-            adapter_country.SetOnItemClickListener(CallCountryDialogItemClick(this@ActivitySignUp, country_listView, search_edit, mDialog))
+            adapter_country.SetOnItemClickListener(CountryItemClickListener(this@ActivitySignUp, country_listView, search_edit, mDialog))
         }else{
 
             country_listView.visibility = View.GONE
@@ -664,7 +664,7 @@ class ActivitySignUp : AppCompatActivity() {
     }
 
     /**
-     * Posts the sign-up form. RegisterRequest builds the body, and RegisterResponseListener
+     * Posts the sign-up form. RegisterStringRequest builds the body, and RegisterResponseListener
      * handles the reply and dismisses d.
      */
     private fun register_link() {
@@ -678,7 +678,7 @@ class ActivitySignUp : AppCompatActivity() {
         val url_register : String = Root_Domine.domine_name + "register_participant"
         Log.e("ActivitySignUp", " url_register =>"+ url_register)
 
-        val postreq = RegisterRequest(this@ActivitySignUp, url_register, d, Request.Method.POST, url_register, RegisterResponseListener(this@ActivitySignUp, d),
+        val postreq = RegisterStringRequest(this@ActivitySignUp, url_register, d, Request.Method.POST, url_register, RegisterResponseListener(this@ActivitySignUp, d),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         if (d.isShowing()) {

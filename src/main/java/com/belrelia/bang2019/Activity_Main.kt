@@ -784,11 +784,13 @@ class Activity_Main : AppCompatActivity()
 
                         session.logoutUser()
 
-                        // The drawer name and chapter are blanked and the login link is shown
-                        // again. Screens that check isLoggedIn will now send users to
+                        // The drawer name, chapter and picture are blanked and the login link is
+                        // shown again. Screens that check isLoggedIn will now send users to
                         // Activity_Login.
                         drawer_name_tv.text = ""
                         drawer_chapter_tv.text = ""
+                        drawer_profile_iv.setImageResource(R.mipmap.profile_bg)
+                        pro_img_st = ""
                         logout_lay.visibility = View.GONE
                         login_tv.visibility = View.VISIBLE
                     }

@@ -8,12 +8,12 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 /**
- * Adds only activity, url and dialog fields. All request behaviour comes from JsonObjectRequest,
+ * Adds only activity and dialog fields. All request behaviour comes from JsonObjectRequest,
  * and callers must be on API 26 or higher.
  */
 @RequiresApi(Build.VERSION_CODES.O)
 class ChapterListRequest(val activity:ActivitySignUp,
-                         val url: String,
+                         url: String,
                          val progressDialog: Dialog,
                          method:Int, requestUrl:String, jsonRequest:JSONObject?,
                          listener:Response.Listener<JSONObject>,

@@ -7,12 +7,12 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 /**
- * Adds only activity and url fields. All request behaviour comes from JsonObjectRequest, and
+ * Adds only an activity field. All request behaviour comes from JsonObjectRequest, and
  * callers need API 26 or higher.
  */
 @RequiresApi(Build.VERSION_CODES.O)
 class CityListRequest(val activity:ActivitySignUp,
-                      val url: String,
+                      url: String,
                       method: Int, requestUrl:String, jsonRequest:JSONObject?,
                       listener:Response.Listener<JSONObject>,
                       errorListener: Response.ErrorListener):JsonObjectRequest(method,requestUrl,jsonRequest,listener,errorListener) {

@@ -8,12 +8,12 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 
 /**
- * Adds only activity, url and progress dialog fields. Request behaviour comes from
+ * Adds only activity and progress dialog fields. Request behaviour comes from
  * JsonObjectRequest, and callers need API 26 or higher.
  */
 @RequiresApi(Build.VERSION_CODES.O)
 class ContactSphereListRequest(val activity: ActivitySignUp,
-                               val url: String,
+                               url: String,
                                val progressDialog: Dialog,
                                method:Int, requestUrl:String, jsonRequest:JSONObject?,
                          listener:Response.Listener<JSONObject>,

@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 
 import com.belrelia.bang2019.R
 import com.belrelia.bang2019.package_home.adapter_package.Adapter_Patient_Images
+import com.belrelia.bang2019.package_home.array_package.Sphere_Member_Array
 import com.belrelia.bang2019.package_setting.CustomDialogClass
 import com.belrelia.bang2019.package_setting.ImageZoomerClass
 import com.belrelia.bang2019.package_setting.SessionManager
@@ -301,27 +302,26 @@ lateinit var bang_star_lay: LinearLayout
                 viewPos=extras.getInt("viewPosition")
                }
 
-            // Once any extras exist, every one of these string keys must be present. A missing key
-            // gives null, and the cast to String throws.
-            name=extras.getString("name") as String
-            chapter=extras.getString("chapter") as String
-            category=extras.getString("category") as String
-            mobile=extras.getString("mobile") as String
-            company_name1=extras.getString("company_name") as String
-            email=extras.getString("email") as String
-            website=extras.getString("website") as String
-            address=extras.getString("address") as String
-            bg_image=extras.getString("bg_image") as String
-            profile_image=extras.getString("profile_image") as String
-            image_url=extras.getString("image_url") as String
+            // A filtered member list sends only member_list and viewPosition; its member's getters
+            // are read then, else the separate keys.
+            val m = (extras.getSerializable("member_list") as ArrayList<Sphere_Member_Array>?)?.get(viewPos)
+            name=m?.getName() ?: extras.getString("name") as String
+            chapter=m?.getChapter() ?: extras.getString("chapter") as String
+            category=m?.getCategory() ?: extras.getString("category") as String
+            mobile=m?.getMobile() ?: extras.getString("mobile") as String
+            company_name1=m?.getCompany_name() ?: extras.getString("company_name") as String
+            email=m?.getEmail() ?: extras.getString("email") as String
+            website=m?.getWebsite() ?: extras.getString("website") as String
+            address=m?.getAddress() ?: extras.getString("address") as String
+            bg_image=m?.getBg_image() ?: extras.getString("bg_image") as String
+            profile_image=m?.getProfile_image() ?: extras.getString("profile_image") as String
+            image_url=m?.getImage_url() ?: extras.getString("image_url") as String
 
-            // The list extras have the same rule: each key must hold an ArrayList<String>, or the
-            // cast throws.
-            participant_gallery=extras.getSerializable("participant_gallery") as ArrayList<String>
-            bang_participant=extras.getSerializable("bang_participant") as ArrayList<String>
-            lvh_participant=extras.getSerializable("lvh_participant") as ArrayList<String>
-            core_committee=extras.getSerializable("core_committee") as ArrayList<String>
-            exec_committee=extras.getSerializable("exec_committee") as ArrayList<String>
+            participant_gallery=m?.getParticipant_gallery() ?: extras.getSerializable("participant_gallery") as ArrayList<String>
+            bang_participant=m?.getBang_participant() ?: extras.getSerializable("bang_participant") as ArrayList<String>
+            lvh_participant=m?.getLvh_participant() ?: extras.getSerializable("lvh_participant") as ArrayList<String>
+            core_committee=m?.getCore_committee() ?: extras.getSerializable("core_committee") as ArrayList<String>
+            exec_committee=m?.getExec_committee() ?: extras.getSerializable("exec_committee") as ArrayList<String>
 
 
 

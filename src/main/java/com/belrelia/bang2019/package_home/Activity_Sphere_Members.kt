@@ -520,7 +520,7 @@ class Activity_Sphere_Members : AppCompatActivity() {
         val temp_array: ArrayList<Sphere_Member_Array> = ArrayList<Sphere_Member_Array>()
 
         for (d in arrayList) {
-            if (d.getName().toLowerCase().contains(text.toLowerCase())) {
+            if (d.getName().lowercase().contains(text.lowercase())) {
                 temp_array.add(d)
             }
         }

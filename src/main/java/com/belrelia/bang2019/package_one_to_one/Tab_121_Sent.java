@@ -232,7 +232,7 @@ public class Tab_121_Sent extends Fragment {
      */
     public void requestPermission() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel: " + call_no_st));
             getActivity().startActivity(intent);

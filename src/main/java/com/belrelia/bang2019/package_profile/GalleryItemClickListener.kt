@@ -10,7 +10,7 @@ import imageCropPackage.Activity_Crop
  * as one comma-joined string.
  */
 class GalleryItemClickListener(private val profile: Activity_EditProfile,private val adapterGallery: Adapter_User_Images) : Adapter_User_Images.OnItemClickListener {
-    override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
+    override fun onItemClick(view: View, position: Int, img_st: String, status: String, viewPosition: Int) {
         var remaining_images: String = ""
 
         val cdc = CustomDialogClass(profile, android.R.style.Theme_Translucent)

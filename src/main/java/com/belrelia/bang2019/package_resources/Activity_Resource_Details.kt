@@ -159,7 +159,7 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
             webView.clearView()
             webView.clearCache(true)
             webView.settings.defaultTextEncodingName = "utf-8"
-            webView.settings.appCacheMaxSize = 1
+            //webView.settings.appCacheMaxSize = 1
             // A transparent background lets the layout behind the WebView show through.
             webView.setBackgroundColor(Color.TRANSPARENT)
             webView.loadData(description,  "text/html; charset=utf-8", null)

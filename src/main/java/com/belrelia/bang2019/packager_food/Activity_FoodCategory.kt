@@ -96,7 +96,7 @@ class Activity_FoodCategory : AppCompatActivity() {
         val url_category = Root_Domine.domine_name + "foodcategory_list/" + stall_id
         var pDialog = ProgressDialogClass().callProgress(this@Activity_FoodCategory)
         Log.e("Activity_FoodCategory", " url_category ==>" + url_category)
-        @RequiresApi(Build.VERSION_CODES.O) val jsObjrequest_category = object : JsonObjectRequest(Request.Method.GET, url_category, null, object : Response.Listener<JSONObject> {
+        val jsObjrequest_category = @RequiresApi(Build.VERSION_CODES.O) object : JsonObjectRequest(Request.Method.GET, url_category, null, object : Response.Listener<JSONObject> {
             override fun onResponse(response_category: JSONObject) {
                 Log.e("Activity_FoodCategory", " response_category ==>" + response_category)
                 // Clearing first means a repeated response replaces the categories instead of
