@@ -3,9 +3,9 @@
  * file (data/event.json), keeps all writes in memory, and serves the placeholder images in stubs/server/images.
  * JDK com.sun.net.httpserver and org.json only (org.json from the android-all jar on the class path).
  *
- * Run standalone (listens on 127.0.0.1 only):
- *   javac -cp <android-all.jar> -d /tmp/srv stubs/server/src/server/*.java
- *   java -cp /tmp/srv:<android-all.jar> server.EventServer 8080 stubs/server/data/event.json
+ * Run standalone (listens on 127.0.0.1 only), as the README says:
+ *   mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.EventServer
+ *       -Dexec.args="8080 stubs/server/data/event.json"
  * In process: EventServer s = EventServer.start(0, path); s.baseUrl(); s.data(); s.stop();
  *
  * Every answer is HTTP 200 JSON {"result":"success",...}; a refusal is {"result":"<text>"}. An unknown path is 404.

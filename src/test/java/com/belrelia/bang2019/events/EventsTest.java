@@ -34,7 +34,7 @@ public class EventsTest extends EventsAreaBase {
     public void tabsAgendaAndLocation() throws Exception {
         Activity_Main main = openSection(R.id.highlight_lay);
         waitUntil(() -> main.findViewById(R.id.webView) != null
-                && main.findViewById(R.id.webView).getVisibility() == View.VISIBLE);
+                && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadData() != null);
         JSONObject agenda = server.data().getJSONArray("agenda").getJSONObject(0);
         WebView webView = main.findViewById(R.id.webView);
         assertEquals(agenda.getString("description"), shadowOf(webView).getLastLoadData().data);

@@ -2,7 +2,6 @@ package com.belrelia.bang2019.lvh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
@@ -78,8 +77,9 @@ public class LvhTest extends LvhAreaBase {
         for (int rowId : new int[]{R.id.lvh_lay, R.id.resource_lay, R.id.stall_lay, R.id.food_stall_lay}) {
             ShadowToast.reset();
             openSection(rowId);
-            waitUntil(() -> "Oops! Network Error".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+            // the home screen's failed call toasts too: wait for the section's own progress dialog to close
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Oops! Network Error", ShadowToast.getTextOfLatestToast());
         }
     }
 }
