@@ -7,14 +7,19 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.belrelia.bang2019.package_setting.Root_Domine;
+import com.belrelia.bang2019.package_setting.SessionManager;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +63,25 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The entry of the server's data list whose key holds the value. */
+    protected JSONObject find(String list, String key, String value) {
+        JSONArray a = server.data().optJSONArray(list);
+        for (int i = 0; i < a.length(); i++) if (a.optJSONObject(i).optString(key).equals(value)) return a.optJSONObject(i);
+        throw new AssertionError("no " + list + " " + value);
+    }
+
+    /** Logs a participant in as the OTP check leaves it: a token the server knows, kept in the session. */
+    protected JSONObject logIn(String id) throws JSONException {
+        JSONObject p = find("participants", "participant_id", id);
+        p.put("tokens", new JSONArray().put("tok-" + id));
+        String images = server.baseUrl() + "images/";
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(p.getString("name"), p.getString("email"),
+                p.getString("mobile"), images + p.getString("profile_image"), id, "tok-" + id, "0",
+                find("contacts", "_id", p.getString("contact_id")).getString("contact"), "", p.getString("_121_status"),
+                p.getString("contact_id"), find("chapters", "_id", p.getString("chapter_id")).getString("chapter"), images);
+        return p;
     }
 
     @After

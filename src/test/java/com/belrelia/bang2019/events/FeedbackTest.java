@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FeedbackTest extends EventsAreaBase {
 
     private Activity_Main openFeedback() throws Exception {
-        logIn();
+        logIn("p1");
         Activity_Main main = openSection(R.id.feedback_lay);
         waitUntil(() -> main.findViewById(R.id.team_ListView) != null
                 && ((RecyclerView) main.findViewById(R.id.team_ListView)).getChildCount() > 0);

@@ -70,7 +70,7 @@ public class GalleryTest extends EventsAreaBase {
 
     @Test
     public void likeAndUnlikeAreKept() throws Exception {
-        logIn();
+        logIn("p1");
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         Activity_Gallery_Images images = openFirstGallery(main);
         // gi2: no likes yet; gi3: liked by this participant
@@ -103,7 +103,7 @@ public class GalleryTest extends EventsAreaBase {
 
     @Test
     public void shareAndFullScreenPager() throws Exception {
-        logIn();
+        logIn("p1");
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         Activity_Gallery_Images images = openFirstGallery(main);
 

@@ -56,7 +56,7 @@ public class DrawerTest extends HomeTestBase {
 
     @Test
     public void eachDrawerRowOpensItsSectionThenLogoutAndTheLoginRow() throws Exception {
-        login();
+        logIn("p1");
         Activity_Main main = startMain();
         assertTrue(shown(main) instanceof Fragmen_Home);
         int[] rows = {R.id.highlight_lay, R.id.profile_button, R.id.gallery_lay, R.id.oneToOne_lay, R.id.sponsors_lay,
@@ -93,7 +93,7 @@ public class DrawerTest extends HomeTestBase {
 
     @Test
     public void headerShowsTheUserPictureZoomsAndBackClosesTheDrawerFirst() throws Exception {
-        login();
+        logIn("p1");
         Activity_Main main = startMain();
         assertEquals("Arjun Rao|Alpha", text(main.findViewById(R.id.drawer_lay), R.id.drawer_name_tv) + "|"
                 + text(main.findViewById(R.id.drawer_lay), R.id.drawer_chapter_tv));

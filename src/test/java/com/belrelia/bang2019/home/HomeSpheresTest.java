@@ -20,7 +20,7 @@ public class HomeSpheresTest extends HomeTestBase {
 
     @Test
     public void spheresShowWithIconTitleAndCountAndOpenTheirMembers() throws Exception {
-        login();
+        logIn("p1");
         Activity_Main main = startMain();
         RecyclerView grid = main.findViewById(R.id.contact_listView);
         waitUntil(() -> rows(grid) == 4);

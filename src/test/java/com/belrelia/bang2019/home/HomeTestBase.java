@@ -17,27 +17,13 @@ import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.AppTestBase;
 import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_home.Activity_Sphere_Members;
-import com.belrelia.bang2019.package_setting.SessionManager;
 import com.jsibbold.zoomage.ZoomageView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the home area's tests: a logged-in user, the screens as the app opens them, rows and dialogs. */
 abstract class HomeTestBase extends AppTestBase {
-
-    /** Logs in participant p1 (Arjun Rao, chapter Alpha) with a token the server knows, stored as Activity_OTP stores it. */
-    void login() throws Exception {
-        JSONObject p = server.data().getJSONArray("participants").getJSONObject(0);
-        p.put("tokens", new JSONArray().put("tok-home"));
-        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(p.getString("name"), p.getString("email"),
-                p.getString("mobile"), server.baseUrl() + "images/" + p.getString("profile_image"), p.getString("participant_id"),
-                "tok-home", "0", "Health & Wellness", "", p.getString("_121_status"), p.getString("contact_id"), "Alpha",
-                server.baseUrl() + "images/");
-    }
 
     Activity_Main startMain() {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();

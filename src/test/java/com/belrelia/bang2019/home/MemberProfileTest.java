@@ -23,7 +23,7 @@ public class MemberProfileTest extends HomeTestBase {
 
     @Test
     public void profileShowsTheMemberAndItsLinksWork() throws Exception {
-        login();
+        logIn("p1");
         Activity_Sphere_Members members = openSphere(startMain(), "Health & Wellness");
         RecyclerView list = members.findViewById(R.id.member_listView);
         waitUntil(() -> row(list, "Meera Iyer") != null);
@@ -68,7 +68,7 @@ public class MemberProfileTest extends HomeTestBase {
 
     @Test
     public void profileOpensFromASearchedAndFromAClearedSearchList() throws Exception {
-        login();
+        logIn("p1");
         Activity_Sphere_Members members = openSphere(startMain(), "Health & Wellness");
         RecyclerView list = members.findViewById(R.id.member_listView);
         waitUntil(() -> rows(list) == 2);

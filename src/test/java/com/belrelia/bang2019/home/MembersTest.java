@@ -21,7 +21,7 @@ public class MembersTest extends HomeTestBase {
 
     @Test
     public void membersShowWithTheirLabelsAndAnEmptySphereShowsTheErrorText() throws Exception {
-        login();
+        logIn("p1");
         Activity_Main main = startMain();
         Activity_Sphere_Members it = openSphere(main, "IT & Telecom");
         RecyclerView list = it.findViewById(R.id.member_listView);
@@ -45,7 +45,7 @@ public class MembersTest extends HomeTestBase {
 
     @Test
     public void searchFiltersByNameClearingShowsAllAndBackLeavesTheSearch() throws Exception {
-        login();
+        logIn("p1");
         Activity_Sphere_Members members = openSphere(startMain(), "Health & Wellness");
         RecyclerView list = members.findViewById(R.id.member_listView);
         waitUntil(() -> rows(list) == 2);
@@ -70,7 +70,7 @@ public class MembersTest extends HomeTestBase {
 
     @Test
     public void sendingA121MarksTheMemberInvitedAndARefusalShowsTheServersText() throws Exception {
-        login();
+        logIn("p1");
         Activity_Main main = startMain();
         Activity_Sphere_Members members = openSphere(main, "Health & Wellness");
         RecyclerView list = members.findViewById(R.id.member_listView);

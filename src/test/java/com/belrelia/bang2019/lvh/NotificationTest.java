@@ -28,7 +28,7 @@ public class NotificationTest extends LvhAreaBase {
 
     @Test
     public void listShowsTitleTextAndDate_aTapRoutesByType() throws Exception {
-        logIn();
+        logIn("p1");
         Activity_Main main = openSection(R.id.notify_button);
         RecyclerView list = main.findViewById(R.id.notify_listView);
         View gallery = rowTitled(list, "Gallery updated");

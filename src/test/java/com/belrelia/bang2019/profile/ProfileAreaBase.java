@@ -12,9 +12,7 @@ import android.view.View;
 import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.AppTestBase;
 import com.belrelia.bang2019.R;
-import com.belrelia.bang2019.package_setting.SessionManager;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -28,17 +26,12 @@ public abstract class ProfileAreaBase extends AppTestBase {
     }
 
     protected JSONObject participant(String id) {
-        JSONArray a = server.data().optJSONArray("participants");
-        for (int i = 0; i < a.length(); i++) if (a.optJSONObject(i).optString("participant_id").equals(id)) return a.optJSONObject(i);
-        throw new AssertionError("no participant " + id);
+        return find("participants", "participant_id", id);
     }
 
     /** The session a completed OTP login leaves (the server knows the token), then the main screen. */
     protected Activity_Main openMainAs(String id) throws JSONException {
-        JSONObject p = participant(id);
-        p.put("tokens", new JSONArray().put("tok-" + id));
-        new SessionManager(app()).createLoginSession(p.getString("name"), p.getString("email"), p.getString("mobile"), "", id,
-                "tok-" + id, "1", "", "", p.getString("_121_status"), p.getString("contact_id"), "", "");
+        logIn(id);
         return Robolectric.buildActivity(Activity_Main.class).setup().get();
     }
 
