@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 
 import com.belrelia.bang2019.package_setting.Root_Domine;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,6 +89,14 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         if (server != null) server.stop();
+    }
+
+    /** The message of the CustomDialogClass shown last, once one shows. */
+    public static String dialogMessage() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message_tv) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
     }
 
     /** Runs the main looper in 50 ms steps until the condition holds, or fails after 10 s. */

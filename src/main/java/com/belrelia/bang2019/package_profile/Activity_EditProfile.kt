@@ -1101,8 +1101,8 @@ class Activity_EditProfile : AppCompatActivity() {
 
     /**
      * Sends the whole profile. Images and years go as the comma-joined strings kept in the
-     * companion fields, e.g. bang_participant "2016,2018". The server's result text is shown as a
-     * toast whatever it says.
+     * companion fields, e.g. bang_participant "2016,2018". UpdateProfileResponseListener keeps the
+     * saved name, email and picture in the session and shows the server's result in a dialog.
      */
     private fun update_profile_link() {
         val pdc = ProgressDialogClass()
@@ -1110,20 +1110,8 @@ class Activity_EditProfile : AppCompatActivity() {
         val requestQueue = Volley.newRequestQueue(this@Activity_EditProfile)
         val url = Root_Domine.domine_name + "update_profile/?token=" + token_st + "&_id=" + user_id_st
         Log.e("Activity_EditProfile", " url_update =>" + Root_Domine.domine_name + "update_profile/?_id=" + user_id_st)
-        val stringRequest = object : StringRequest(Request.Method.POST, url,
-                Response.Listener<String> { response ->
-                    Log.e("Activity_EditProfile", " response_update ==>" + response)
-                    try {
-                        val result = JSONObject(response).getString("result")
-                        Toast.makeText(this@Activity_EditProfile, "" + result, Toast.LENGTH_SHORT).show()
-                    } catch (e: JSONException) {
-                        e.printStackTrace()
-                    }
-
-                    if (progressDialog.isShowing) {
-                        progressDialog.dismiss()
-                    }
-                },
+        val stringRequest = UpdateProfileRequest(this@Activity_EditProfile, url, progressDialog, Request.Method.POST, url,
+                UpdateProfileResponseListener<String>(this@Activity_EditProfile, progressDialog),
                 Response.ErrorListener { error ->
                     if (progressDialog.isShowing) {
                         progressDialog.dismiss()
@@ -1139,27 +1127,7 @@ class Activity_EditProfile : AppCompatActivity() {
                             Toast.makeText(this@Activity_EditProfile, "Oops! Parse Error", Toast.LENGTH_SHORT).show()
                         }
                     }
-                }) {
-            // Profile fields sent with the update
-            override fun getParams(): Map<String, String> {
-                val params = HashMap<String, String>()
-                params["name"] = edt_name.text.toString().trim()
-                params["category"] = edt_business.text.toString().trim()
-                params["company_name"] = edt_company.text.toString().trim()
-                params["email"] = edt_email.text.toString().trim()
-                params["website"] = edt_website.text.toString().trim()
-                params["address"] = edt_address.text.toString().trim()
-                params["profile_image"] = static_pro_img
-                params["bg_image"] = static_bg_img
-                // Carries the gallery as it stands after any local removals.
-                params["participant_gallery"] = Activity_Crop.static_gallery_img
-                params["bang_participant"] = static_bang_st
-                params["lvh_participant"] = static_lvh_st
-                params["core_committee"] = static_core_st
-                params["exec_committee"] = static_exec_st
-                return params
-            }
-        }
+                })
         requestQueue.add(stringRequest)
         val socketTimeout = 600000
         val policy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)

@@ -19,10 +19,12 @@ import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_profile.Activity_EditProfile;
 import com.belrelia.bang2019.package_profile.Fragment_Profile;
+import com.belrelia.bang2019.package_setting.SessionManager;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import imageCropPackage.Activity_Crop;
 
@@ -58,10 +61,9 @@ public class ProfileTest extends ProfileAreaBase {
         return edit;
     }
 
-    private void save(Activity_EditProfile edit) {
-        ShadowToast.reset();
+    private String save(Activity_EditProfile edit) {
         edit.update_lay.performClick();
-        waitUntil(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        return dialogMessage();
     }
 
     /** The profile screen loads again, as when it comes back into view. */
@@ -139,15 +141,26 @@ public class ProfileTest extends ProfileAreaBase {
 
         edit.edt_address.setText("1 New Road, Bangalore");
         edit.edt_website.setText("www.arjun.example");
-        save(edit);
+        assertEquals("Successfully updated", save(edit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertTrue(edit.isFinishing());
         JSONObject p = participant("p1");
         assertEquals("Arjun R. Rao", p.getString("name"));
         assertEquals("arjun@rao.example", p.getString("email"));
+        Map<String, String> user = new SessionManager(app()).getUserDetails();
+        assertEquals("Arjun R. Rao", user.get("name"));
+        assertEquals("arjun@rao.example", user.get("email"));
+        Robolectric.buildActivity(Activity_Main.class).setup();
+        assertEquals("Arjun R. Rao", Activity_Main.drawer_name_tv.getText().toString());
 
         reloadProfile();
         assertEquals("Arjun R. Rao", text(profile.getView(), R.id.name_tv).getText().toString());
         assertEquals("1 New Road, Bangalore", text(profile.getView(), R.id.address_tv).getText().toString());
         assertEquals("www.arjun.example", text(profile.getView(), R.id.website_tv).getText().toString());
+
+        Activity_EditProfile refused = openEditor();
+        participant("p1").remove("tokens");
+        assertEquals("Invalid token", save(refused));
     }
 
     @Test

@@ -28,14 +28,6 @@ public abstract class StartTestBase extends AppTestBase {
         return i.getComponent().getClassName();
     }
 
-    /** The message of the CustomDialogClass shown last, once one shows. */
-    static String dialogMessage() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message_tv) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_tv)).getText().toString();
-    }
-
     /** Opens the country picker from the given field, searches for the text and taps the first row. */
     static void pickCountry(View field, String search) {
         field.performClick();
