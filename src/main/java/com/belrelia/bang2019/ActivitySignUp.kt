@@ -614,7 +614,7 @@ class ActivitySignUp : AppCompatActivity() {
                 }
             }
 
-            adapter_country.SetOnItemClickListener(CountryItemClickListener(this@ActivitySignUp, country_listView, search_edit, mDialog))
+            adapter_country.SetOnItemClickListener(CountryItemClickListener(this@ActivitySignUp, country_listView, search_edit, mDialog, country_list2))
         }else{
 
             country_listView.visibility = View.GONE

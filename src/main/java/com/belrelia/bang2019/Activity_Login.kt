@@ -329,8 +329,9 @@ class Activity_Login : AppCompatActivity() {
                 override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
                     val layoutManager: LinearLayoutManager = country_listView.getLayoutManager() as LinearLayoutManager
                     layoutManager.scrollToPositionWithOffset(viewPosition - (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / 2, 0)
+                    val fullPosition = filter_skills_search.indexOf(country_list[viewPosition])
 
-                    if (country_pos != -1 && country_pos == viewPosition) {
+                    if (country_pos != -1 && country_pos == fullPosition) {
 
                         country_list[viewPosition].status = "1"
                         adapter_country.notifyItemChanged(viewPosition)
@@ -368,11 +369,11 @@ class Activity_Login : AppCompatActivity() {
                             adapter_country.notifyItemChanged(viewPosition)
                         }
                     }
-                    if (country_pos != -1 && country_pos != viewPosition) {
-                        country_list[country_pos].status = "0"
+                    if (country_pos != -1 && country_pos != fullPosition) {
+                        filter_skills_search[country_pos].status = "0"
                         adapter_country.notifyItemChanged(country_pos)
                     }
-                    country_pos = viewPosition
+                    country_pos = fullPosition
                 }
             })
         } else {

@@ -10,7 +10,7 @@ import com.belrelia.bang2019.array_adapter.Adapter_Country_List
 import com.belrelia.bang2019.array_adapter.Country_List_Array
 import com.rengwuxian.materialedittext.MaterialEditText
 
-class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:RecyclerView,val searchEdit:MaterialEditText, val dialog:Dialog):Adapter_Country_List.OnItemClickListener {
+class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:RecyclerView,val searchEdit:MaterialEditText, val dialog:Dialog, val countryList2:ArrayList<Country_List_Array>):Adapter_Country_List.OnItemClickListener {
     override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
         val manager = countryListView.getLayoutManager() as LinearLayoutManager
         // Scrolls so the tapped row sits near the middle. With rows 10 to 19 visible, (19-10)/2 =
@@ -19,9 +19,12 @@ class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:
             viewPosition - (manager.findLastVisibleItemPosition() - manager.findFirstVisibleItemPosition()) / 2,
             0
         )
+        // viewPosition indexes the list as the search shows it; country_pos is a position in the
+        // full list taken when the dialog opened.
+        val fullPosition = countryList2.indexOf(activity.country_list.get(viewPosition))
         // Tapping the row picked last time always reselects it and closes the dialog, whatever its
         // status.
-        if (activity.country_pos != -1 && activity.country_pos == viewPosition) {
+        if (activity.country_pos != -1 && activity.country_pos == fullPosition) {
             (activity.country_list.get(viewPosition) as Country_List_Array).status = "1"
             activity.adapter_country.notifyItemChanged(viewPosition)
             activity.country_code_tv.text =
@@ -59,13 +62,13 @@ class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:
         }
 
         // Clears the previous pick so that only one row keeps status "1".
-        if (activity.country_pos != -1 && activity.country_pos != viewPosition) {
-            (activity.country_list.get(activity.country_pos) as Country_List_Array).status =
+        if (activity.country_pos != -1 && activity.country_pos != fullPosition) {
+            (countryList2.get(activity.country_pos) as Country_List_Array).status =
                 "0"
             activity.adapter_country.notifyItemChanged(activity.country_pos)
         }
 
         // Remembered for the next tap; -1 means nothing has been picked yet.
-        activity.country_pos = viewPosition
+        activity.country_pos = fullPosition
     }
 }

@@ -17,6 +17,7 @@ import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.Activity_OTP;
 import com.belrelia.bang2019.Activity_Tips_Contact_Sphere;
 import com.belrelia.bang2019.R;
+import com.belrelia.bang2019.array_adapter.Country_List_Array;
 import com.belrelia.bang2019.package_setting.SessionManager;
 
 import org.json.JSONArray;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** Issue 3: log in with mobile and OTP, pick a country code, register, tips. */
 public class AccountTest extends StartTestBase {
@@ -106,6 +109,26 @@ public class AccountTest extends StartTestBase {
         pickCountry(signUp.findViewById(R.id.country_code_tv), "states");
         assertEquals("+1", ((TextView) signUp.findViewById(R.id.country_code_tv)).getText().toString());
         assertEquals("c3", signUp.getCountry_id());
+    }
+
+    /** After a pick made from a search, another pick leaves only it checked, and the checked row picks again. */
+    static void pickAfterSearch(TextView field, List<Country_List_Array> countries) {
+        pickCountry(field, "states");
+        pickCountry(field, "", 0);
+        assertEquals("+91", field.getText().toString());
+        assertEquals("1 0 0", countries.get(0).getStatus() + " " + countries.get(1).getStatus() + " " + countries.get(2).getStatus());
+        pickCountry(field, "arab");
+        assertFalse(pickCountry(field, "", 1).isShowing());
+        assertEquals("+971", field.getText().toString());
+    }
+
+    @Test
+    public void countryPickedFromASearchIsTheOneCheckedRowOnLoginAndSignUp() {
+        Activity_Login login = startLogin();
+        pickAfterSearch(login.findViewById(R.id.edt_country_code), login.getCountry_list());
+        ActivitySignUp signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
+        waitUntil(() -> signUp.getCountry_list().size() > 0);
+        pickAfterSearch(signUp.findViewById(R.id.country_code_tv), signUp.getCountry_list());
     }
 
     @Test

@@ -30,6 +30,11 @@ public abstract class StartTestBase extends AppTestBase {
 
     /** Opens the country picker from the given field, searches for the text and taps the first row. */
     static void pickCountry(View field, String search) {
+        pickCountry(field, search, 0);
+    }
+
+    /** The same for a given row of what the search shows; returns the picker. */
+    static Dialog pickCountry(View field, String search, int row) {
         field.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.search_lay).performClick();
@@ -38,7 +43,8 @@ public abstract class StartTestBase extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.click_lay).performClick();
+        list.getChildAt(row).findViewById(R.id.click_lay).performClick();
+        return d;
     }
 
     static void tapDialogButton() {
