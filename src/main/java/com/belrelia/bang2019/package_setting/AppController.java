@@ -31,4 +31,11 @@ public class AppController extends Application {
         }
         mRequestQueue.add(req);
     }
+
+    /** Cancels the queued calls tagged with the screen that is going away: their answers are not delivered. */
+    public void cancelPendingRequests(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
+        }
+    }
 }
