@@ -20,12 +20,14 @@ class StartAccountCalls {
             return EventServer.ok(out);
         });
 
-        // form: countrycode (the country's _id), mobile. A known participant gets a fresh code.
+        // form: countrycode (the country's _id), mobile. A known participant gets a fresh code, sent to
+        // the phone and not in the answer: the server's console stands in for the text message.
         s.route("participant/login", r -> {
             JSONObject p = byMobile(s, r.p("mobile").trim(), r.p("countrycode"));
             if (p == null) throw EventServer.refuse("Mobile number not registered");
             p.put("verification_code", s.randomDigits(4));
-            return EventServer.ok().put("verification_code", p.getString("verification_code"));
+            System.out.println("SMS to " + p.getString("mobile") + ": verification code " + p.getString("verification_code"));
+            return EventServer.ok();
         });
 
         // form: mobile, countrycode, verification_code, device_id, device_type

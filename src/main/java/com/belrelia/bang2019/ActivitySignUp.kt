@@ -39,7 +39,6 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.array_adapter.Adapter_Country_List
 import com.belrelia.bang2019.array_adapter.City_List_Array
 import com.belrelia.bang2019.array_adapter.Country_List_Array
@@ -249,7 +248,7 @@ class ActivitySignUp : AppCompatActivity() {
     }
 
     /**
-     * Fetches the country code list and preselects the row whose name contains the network-derived
+     * Fetches the country code list and preselects the row whose name is the network-derived
      * country_name.
      */
     private fun country_list_link() {
@@ -293,9 +292,8 @@ class ActivitySignUp : AppCompatActivity() {
                 if (country_name != "") {
                     val innercount = country_list.size
                     for (innerpos in 0 until innercount) {
-                        // This is a substring match with no break. Every matching row gets status
-                        // "1", and the last match decides the code, the id and country_pos.
-                        if (country_list.get(innerpos).country.contains(country_name)) {
+                        // Only the row whose whole name is the network country is selected.
+                        if (country_list.get(innerpos).country == country_name) {
                             country_list.get(innerpos).status = "1"
                             country_code_tv.text = country_list.get(innerpos).countrycode
                             country_pos = innerpos
@@ -330,10 +328,10 @@ class ActivitySignUp : AppCompatActivity() {
             }
         })
 
-        AppController.getInstance().addToRequestQueue(sr)
         // The timeout is 10 * 60000 = 600000 ms, with 1 retry and a backoff multiplier of 1.0. A
         // failing call can therefore wait about 20 minutes before the error listener fires.
         sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(sr)
     }
 
     /**
@@ -367,8 +365,8 @@ class ActivitySignUp : AppCompatActivity() {
                     }
                 })
 
-        AppController.getInstance().addToRequestQueue(sr)
         sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(sr)
     }
 
     /**
@@ -410,8 +408,8 @@ class ActivitySignUp : AppCompatActivity() {
                     }
                 })
 
-        AppController.getInstance().addToRequestQueue(sr)
         sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(sr)
     }
 
     /**
@@ -451,8 +449,8 @@ class ActivitySignUp : AppCompatActivity() {
                     }
                 })
 
-        AppController.getInstance().addToRequestQueue(sr)
         sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(sr)
     }
 
     /**
@@ -517,8 +515,9 @@ class ActivitySignUp : AppCompatActivity() {
                 tool_address_click.visibility = View.VISIBLE
 
                 // adapter_country is lateinit and is assigned only when country_list had rows when
-                // the dialog opened. Every call on it is therefore behind a size check.
-                if (country_list.size > 0) {
+                // the dialog opened, that is when country_list2 has rows. Every call on it is
+                // therefore behind that size check.
+                if (country_list2.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -590,7 +589,7 @@ class ActivitySignUp : AppCompatActivity() {
             if(!country_code_tv.text.toString().equals("")){
                 val innercount = country_list.size
                 for (innerpos in 0 until innercount) {
-                    if (country_list.get(innerpos).country.contains(country_code_tv.text.toString())) {
+                    if (country_list.get(innerpos).id == country_id) {
                         country_list.get(innerpos).status = "1"
                         adapter_country.notifyItemChanged(innerpos)
                         country_code_tv.text = country_list.get(innerpos).countrycode
@@ -600,11 +599,10 @@ class ActivitySignUp : AppCompatActivity() {
                 }
             }else if (country_name!= "") {
 
-                // Same substring rule as in country_list_link(): every match is marked and the
-                // last one wins.
+                // Same rule as in country_list_link(): only the row named country_name is marked.
                 val innercount = country_list.size
                 for (innerpos in 0 until innercount) {
-                    if (country_list.get(innerpos).country.contains(country_name)) {
+                    if (country_list.get(innerpos).country == country_name) {
                         country_list.get(innerpos).status = "1"
                         adapter_country.notifyItemChanged(innerpos)
                         country_code_tv.text = country_list.get(innerpos).countrycode
@@ -643,7 +641,7 @@ class ActivitySignUp : AppCompatActivity() {
 
         save_tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                if (country_list.size > 0) {
+                if (country_list2.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -672,9 +670,6 @@ class ActivitySignUp : AppCompatActivity() {
         val pdc = ProgressDialogClass()
         val d = pdc.callProgress(this@ActivitySignUp)
         val sockettimeout = 60000 * 10 // 10 minutes
-        // This request goes to a new queue of its own, not to the shared AppController queue used
-        // by the list calls.
-        val requestQueue = Volley.newRequestQueue(this@ActivitySignUp)
         val url_register : String = Root_Domine.domine_name + "register_participant"
         Log.e("ActivitySignUp", " url_register =>"+ url_register)
 
@@ -703,9 +698,9 @@ class ActivitySignUp : AppCompatActivity() {
                         }
                     }
                 })
-        requestQueue.add(postreq)
         // The same 600000 ms timeout with one retry applies as for the list calls, so a failing
         // sign-up can hold the progress dialog for about 20 minutes.
         postreq.retryPolicy = DefaultRetryPolicy(sockettimeout, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(postreq)
     }
 }

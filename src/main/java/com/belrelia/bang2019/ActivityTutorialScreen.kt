@@ -149,13 +149,13 @@ class ActivityTutorialScreen : AppCompatActivity() {
         }) {
             
         }
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
         // The first attempt waits 600000 ms, with one retry. A backoff multiplier of 1 adds the
         // current timeout again, so the retry waits 1200000 ms.
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(
                 600000,
                 1,
                 1f)//socket time limit
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
     }
 
 }

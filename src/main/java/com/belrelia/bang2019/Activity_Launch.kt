@@ -172,7 +172,7 @@ class Activity_Launch : AppCompatActivity() {
             try {
                 scalableVideoView.setRawData(R.raw.bni_launch_video)
 
-                scalableVideoView.setVolume(50.0f, 50.0f)
+                scalableVideoView.setVolume(0.5f, 0.5f)
 
                 scalableVideoView.isLooping = false
 

@@ -41,7 +41,6 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.array_adapter.Adapter_Country_List
 import com.belrelia.bang2019.array_adapter.Country_List_Array
 import com.belrelia.bang2019.package_setting.AppController
@@ -233,7 +232,7 @@ class Activity_Login : AppCompatActivity() {
                 cancel_lay.setVisibility(View.VISIBLE)
                 tool_address_lay.setVisibility(View.VISIBLE)
 
-                if (country_list.size > 0) {
+                if (filter_skills_search.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -302,7 +301,7 @@ class Activity_Login : AppCompatActivity() {
             if (edt_country_code.text.toString() != "") {
                 for (i in country_list.indices) {
 
-                    if (country_list.get(i).country.contains(edt_country_code.text.toString())) {
+                    if (country_list.get(i).id == country_id) {
                         country_list[i].status = "1"
                         adapter_country.notifyItemChanged(i)
 
@@ -314,7 +313,7 @@ class Activity_Login : AppCompatActivity() {
             } else {
                 if (country_name != "") {
                     for (i in country_list.indices) {
-                        if (country_list.get(i).country.contains(country_name)) {
+                        if (country_list.get(i).country == country_name) {
                             country_list[i].status = "1"
                             adapter_country.notifyItemChanged(i)
                             edt_country_code.setText(country_list[i].countrycode)
@@ -403,7 +402,7 @@ class Activity_Login : AppCompatActivity() {
 
         save_tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (country_list.size > 0) {
+                if (filter_skills_search.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -480,7 +479,7 @@ class Activity_Login : AppCompatActivity() {
 
                 if (country_name != "") {
                     for (i in country_list.indices) {
-                        if (country_list.get(i).country.contains(country_name)) {
+                        if (country_list.get(i).country == country_name) {
                             country_list.get(i).status = "1"
                             edt_country_code.setText(country_list.get(i).countrycode)
                             country_pos = i
@@ -509,8 +508,8 @@ class Activity_Login : AppCompatActivity() {
         }) {
         }
 
-        AppController.getInstance().addToRequestQueue(request);
         request.setRetryPolicy(DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     private fun login_link() {
@@ -518,21 +517,17 @@ class Activity_Login : AppCompatActivity() {
         val pdc = ProgressDialogClass()
         val progressDialog = pdc.callProgress(this@Activity_Login)
 
-        val queue = Volley.newRequestQueue(this)
         val URL = Root_Domine.domine_name + "participant/login"
         Log.e("Activity_Login", " url_login =>" + URL)
 
         val stringRequest: StringRequest = object : StringRequest(Method.POST, URL,
                 Response.Listener {
-                    // The response carries the verification code, so its body is not logged
                     Log.e("Activity_Login", " response_login received")
                     try {
                         val jsonObject = JSONObject(it)
                         var resultStr = jsonObject.getString("result")
 
                         if (resultStr == "success") {
-
-                            jsonObject.getString("verification_code")
 
                             val i2 = Intent(this@Activity_Login, Activity_OTP::class.java)
                             i2.putExtra("country_id", country_id)
@@ -597,8 +592,8 @@ class Activity_Login : AppCompatActivity() {
             }
         }
 
-        queue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        AppController.getInstance().addToRequestQueue(stringRequest)
 
     }
 }

@@ -18,7 +18,7 @@ import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
+import com.belrelia.bang2019.package_setting.AppController
 import com.belrelia.bang2019.package_setting.CustomDialogClass
 import com.belrelia.bang2019.package_setting.ProgressDialogClass
 import com.belrelia.bang2019.package_setting.Root_Domine
@@ -106,7 +106,6 @@ class Activity_OTP : AppCompatActivity() {
 
         val progressDialogClass = ProgressDialogClass()
         val progressDialog = progressDialogClass.callProgress(this)
-        val queue = Volley.newRequestQueue(this)
         val url = Root_Domine.domine_name + "participant/check_verification_code"
         Log.e("Activity_OTP", " url ==> " + url)
         val stringRequest = object : StringRequest(Request.Method.POST, url,
@@ -162,6 +161,7 @@ class Activity_OTP : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(this@Activity_OTP, "Oops! Parse Error", Toast.LENGTH_SHORT).show()
                     }
 
                     if (progressDialog.isShowing) {
@@ -196,8 +196,8 @@ class Activity_OTP : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(600000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(stringRequest)
     }
     //--------------------------------------------Login OTP Link---------------------------------------------------
 
@@ -207,7 +207,6 @@ class Activity_OTP : AppCompatActivity() {
 
         val progressDialogClass = ProgressDialogClass()
         val progressDialog = progressDialogClass.callProgress(this)
-        val queue = Volley.newRequestQueue(this)
         val url = Root_Domine.domine_name + "participant/login"
         Log.e("Activity_OTP", " url_resend_otp =>" + url)
         val stringRequest = object : StringRequest(Request.Method.POST, url,
@@ -219,8 +218,7 @@ class Activity_OTP : AppCompatActivity() {
                         val result: String = jsonObject.getString("result")
 
                         if (result == "success") {
-                            val OTP: String = jsonObject.getString("verification_code")
-                            val mdToast = MDToast.makeText(this@Activity_OTP, "" + OTP, MDToast.TYPE_WARNING, MDToast.LENGTH_SHORT)
+                            val mdToast = MDToast.makeText(this@Activity_OTP, "Verification code sent", MDToast.TYPE_WARNING, MDToast.LENGTH_SHORT)
                             mdToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
                             mdToast.show()
                         } else {
@@ -236,6 +234,7 @@ class Activity_OTP : AppCompatActivity() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(this@Activity_OTP, "Oops! Parse Error", Toast.LENGTH_SHORT).show()
                     }
 
                     if (progressDialog.isShowing) {
@@ -267,8 +266,8 @@ class Activity_OTP : AppCompatActivity() {
                 return params
             }
         }
-        queue.add(stringRequest)
         stringRequest.retryPolicy = DefaultRetryPolicy(600000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(stringRequest)
     }
     //--------------------------------------------Resend OTP Link---------------------------------------------------
 

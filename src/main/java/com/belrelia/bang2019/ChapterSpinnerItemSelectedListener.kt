@@ -12,7 +12,7 @@ class ChapterSpinnerItemSelectedListener(val responseListener:ChapterListRespons
      * The position indexes chapter_list directly. This holds because the spinner's adapter wraps
      * that same list.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         responseListener.activity.chapter_id =
             (responseListener.activity.chapter_list.get(position) as City_List_Array).id
         Log.e("ActivitySignUp",

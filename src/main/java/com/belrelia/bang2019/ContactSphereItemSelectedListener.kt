@@ -7,7 +7,7 @@ import com.belrelia.bang2019.package_home.array_package.Contact_Sphere_Array
 
 class ContactSphereItemSelectedListener(val responseListener:ContactSphereListResponseListener<*>):AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The position indexes contact_sphere_list, the same list the adapter wraps.
         responseListener.activity.sphere_id =
             (responseListener.activity.contact_sphere_list.get(position) as Contact_Sphere_Array).id

@@ -89,7 +89,9 @@ public class TimerActivity extends AppCompatActivity{
 
     public void countDownStart() {
         Log.e("CountDown_Timer", "countDownStarted ==> ");
-        // A new Handler each time. onStop clears only the handler held in this field.
+        // A new Handler each time. The last one's pending tick is dropped first, so only one
+        // countdown runs and onStop clears it.
+        handler.removeCallbacksAndMessages(null);
         handler = new Handler();
         runnable = new Runnable() {
             @SuppressLint("SetTextI18n")

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +136,44 @@ public class AccountTest extends StartTestBase {
         pickAfterSearch(signUp.findViewById(R.id.country_code_tv), signUp.getCountry_list());
     }
 
+    /** Back and save in a picker that opened before the countries came (the server held them). */
+    static void backAndSave(Dialog picker) {
+        picker.findViewById(R.id.search_lay).performClick();
+        picker.findViewById(R.id.back_lay2).performClick();
+        picker.findViewById(R.id.save_tv).performClick();
+        assertFalse(picker.isShowing());
+    }
+
+    @Test
+    public void pickerOpenedBeforeTheCountriesCameClosesOnLoginAndSignUp() {
+        Activity_Login login;
+        ActivitySignUp signUp;
+        Dialog loginPicker, signUpPicker;
+        synchronized (server) {
+            login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+            login.findViewById(R.id.edt_country_code).performClick();
+            loginPicker = ShadowDialog.getLatestDialog();
+            signUp = Robolectric.buildActivity(ActivitySignUp.class).setup().get();
+            signUp.findViewById(R.id.country_code_tv).performClick();
+            signUpPicker = ShadowDialog.getLatestDialog();
+        }
+        waitUntil(() -> login.getCountry_list().size() > 0 && signUp.getCountry_list().size() > 0);
+        backAndSave(loginPicker);
+        backAndSave(signUpPicker);
+    }
+
+    @Test
+    public void networkCountryPreselectsTheRowOfThatNameOnLoginAndSignUp() throws Exception {
+        server.data().getJSONArray("countries").put(new JSONObject().put("_id", "c9")
+                .put("country", "British Indian Ocean Territory").put("countrycode", "+246"));
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkCountryIso("in");
+        Activity_Login login = startLogin();
+        assertEquals("c1 +91", login.getCountry_id() + " " + ((EditText) login.findViewById(R.id.edt_country_code)).getText());
+        ActivitySignUp s = startSignUp();
+        assertEquals("c1 +91", s.getCountry_id() + " " + ((TextView) s.findViewById(R.id.country_code_tv)).getText());
+    }
+
     @Test
     public void rightOtpLogsInAndOpensMainWrongOtpShowsTheServersText() throws Exception {
         Activity_OTP otp = loginToOtp("India", "9000000001");
@@ -149,14 +192,15 @@ public class AccountTest extends StartTestBase {
     }
 
     @Test
-    public void resendAsksForANewCodeAndShowsIt() throws Exception {
+    public void resendSendsANewCodeWithoutShowingItAndThatCodeLogsIn() throws Exception {
         Activity_OTP otp = loginToOtp("India", "9000000002");
-        String first = code("9000000002");
+        find("participants", "mobile", "9000000002").put("verification_code", "");
         ShadowToast.reset();
         otp.findViewById(R.id.resend_tv).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(code("9000000002"), ShadowToast.getTextOfLatestToast());
-        assertEquals(4, first.length());
+        assertEquals("Verification code sent", ShadowToast.getTextOfLatestToast());
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(code("9000000002"));
+        assertEquals(Activity_Main.class.getName(), target(nextStarted(otp)));
     }
 
     static ActivitySignUp startSignUp() {
@@ -164,6 +208,23 @@ public class AccountTest extends StartTestBase {
         waitUntil(() -> s.getCountry_list().size() > 0 && ((Spinner) s.findViewById(R.id.contact_sphere_spinner)).getAdapter() != null
                 && !s.getChapter_id().isEmpty());
         return s;
+    }
+
+    @Test
+    public void cityWithoutChaptersShowsNoChapterAndSpinnersTakeASelectionWithNoItemView() throws Exception {
+        server.data().getJSONArray("cities").put(new JSONObject().put("_id", "ct9").put("city", "Pune"));
+        ActivitySignUp s = startSignUp();
+        Spinner city = s.findViewById(R.id.city_spinner), chapter = s.findViewById(R.id.chapter_spinner),
+                sphere = s.findViewById(R.id.contact_sphere_spinner);
+        chapter.getOnItemSelectedListener().onItemSelected(chapter, null, 1, 1);
+        sphere.getOnItemSelectedListener().onItemSelected(sphere, null, 2, 2);
+        assertEquals("ch2 cs3", s.getChapter_id() + " " + s.getSphere_id());
+        assertEquals("Alpha", ((TextView) chapter.getSelectedView()).getText().toString());
+        city.getOnItemSelectedListener().onItemSelected(city, null, 3, 3);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("ct9", s.getCity_id());
+        assertEquals("", s.getChapter_id());
+        assertEquals(null, chapter.getSelectedView());
     }
 
     static void fill(ActivitySignUp s, String name, String mobile, String email) {
