@@ -97,9 +97,9 @@ class Tab_EventAgenda : Fragment() {
                     webView.settings.defaultTextEncodingName = "utf-8"
                     webView!!.settings.setAppCacheMaxSize(1)
                     webView.setBackgroundColor(Color.TRANSPARENT)
-                    // The charset in the MIME type makes the WebView decode the HTML string as
-                    // UTF-8.
-                    webView.loadData(description, "text/html; charset=utf-8", null)
+                    // Loaded with a null base URL, so the HTML is taken as it is, UTF-8, and a
+                    // "#", "%" or "?" in it is text, not part of a URL.
+                    webView.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null)
                     // Swallow long presses so the agenda text cannot be selected
                     webView!!.setOnLongClickListener(object : View.OnLongClickListener {
                         override fun onLongClick(v: View): Boolean {

@@ -32,12 +32,13 @@ public class EventsTest extends EventsAreaBase {
 
     @Test
     public void tabsAgendaAndLocation() throws Exception {
+        JSONObject agenda = server.data().getJSONArray("agenda").getJSONObject(0);
+        agenda.put("description", "<h3 style=\"color:#c00\">Day 1</h3><p>100% booked</p>"); // "#" and "%" are text
         Activity_Main main = openSection(R.id.highlight_lay);
         waitUntil(() -> main.findViewById(R.id.webView) != null
-                && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadData() != null);
-        JSONObject agenda = server.data().getJSONArray("agenda").getJSONObject(0);
+                && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         WebView webView = main.findViewById(R.id.webView);
-        assertEquals(agenda.getString("description"), shadowOf(webView).getLastLoadData().data);
+        assertEquals(agenda.getString("description"), shadowOf(webView).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, main.findViewById(R.id.agenda_error_tv).getVisibility());
 
         // the event image zooms
