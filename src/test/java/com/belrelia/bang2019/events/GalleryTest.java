@@ -10,11 +10,16 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_gallery.Activity_Gallery_Images;
+import com.belrelia.bang2019.package_gallery.adapter_package.Adapter_Gallery_List;
+import com.belrelia.bang2019.package_gallery.array_package.Gallery_List_Array;
+import com.belrelia.bang2019.package_gallery.array_package.Images_List_Array;
 import com.jsibbold.zoomage.ZoomageView;
 import com.like.LikeButton;
 
@@ -22,6 +27,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 /** Issue 7, job 3: the galleries, a gallery's images, like and unlike, share and the zoom pager. */
 @Config(qualifiers = "h1000dp") // the three image rows on one screen
@@ -136,5 +143,26 @@ public class GalleryTest extends EventsAreaBase {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.GONE, row(images, i).findViewById(R.id.bottom_lay).getVisibility());
         }
+    }
+
+    @Test
+    public void aCardReusedForAnEmptyGalleryKeepsTheDefaultIcon() {
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        ArrayList<Images_List_Array> one = new ArrayList<>();
+        one.add(new Images_List_Array("gi1", server.baseUrl() + "images/red.png", "0", "0", "0"));
+        ArrayList<Gallery_List_Array> galleries = new ArrayList<>();
+        galleries.add(new Gallery_List_Array("g1", "Day 1", "1", "0", one));
+        galleries.add(new Gallery_List_Array("g9", "Coming soon", "0", "0", new ArrayList<>()));
+        Adapter_Gallery_List adapter = new Adapter_Gallery_List(main, galleries);
+        FrameLayout parent = new FrameLayout(main);
+        Adapter_Gallery_List.ItemRowHolder reused = adapter.onCreateViewHolder(parent, 0);
+        Adapter_Gallery_List.ItemRowHolder other = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(reused, 0);
+        adapter.onBindViewHolder(other, 0);
+        adapter.onBindViewHolder(reused, 1); // while the picture of "Day 1" is still loading
+        ImageView loaded = other.itemView.findViewById(R.id.main_iv1);
+        waitUntil(() -> loaded.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        ImageView empty = reused.itemView.findViewById(R.id.main_iv1);
+        assertEquals(R.mipmap.default_icon, shadowOf(empty.getDrawable()).getCreatedFromResId());
     }
 }

@@ -53,6 +53,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
         if(gallery_list_arrays.get(position).getImages_list_arrays().size() == 0){
             itemRowHolder.img_count_tv.setText("0");
             itemRowHolder.img_count_tv.setVisibility(View.GONE);
+            Picasso.get().cancelRequest(itemRowHolder.main_iv1);
             itemRowHolder.main_iv1.setImageResource(R.mipmap.default_icon);
             itemRowHolder.linear_lay2.setVisibility(View.GONE);
             itemRowHolder.card_lay3.setVisibility(View.GONE);
@@ -70,6 +71,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                 Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(0).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv1);
             }
             else {
+                Picasso.get().cancelRequest(itemRowHolder.main_iv1);
                 itemRowHolder.main_iv1.setImageResource(R.mipmap.default_icon);
             }
         }
@@ -84,6 +86,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                 Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(0).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv1);
             }
             else {
+                Picasso.get().cancelRequest(itemRowHolder.main_iv1);
                 itemRowHolder.main_iv1.setImageResource(R.mipmap.default_icon);
             }
 
@@ -92,6 +95,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                 Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(1).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv2);
             }
             else {
+                Picasso.get().cancelRequest(itemRowHolder.main_iv2);
                 itemRowHolder.main_iv2.setImageResource(R.mipmap.default_icon);
             }
         }
@@ -107,6 +111,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                 Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(0).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv1);
             }
             else {
+                Picasso.get().cancelRequest(itemRowHolder.main_iv1);
                 itemRowHolder.main_iv1.setImageResource(R.mipmap.default_icon);
             }
 
@@ -115,6 +120,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                 Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(1).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv2);
             }
             else {
+                Picasso.get().cancelRequest(itemRowHolder.main_iv2);
                 itemRowHolder.main_iv2.setImageResource(R.mipmap.default_icon);
             }
 
@@ -123,6 +129,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                 Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(2).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv3);
             }
             else {
+                Picasso.get().cancelRequest(itemRowHolder.main_iv3);
                 itemRowHolder.main_iv3.setImageResource(R.mipmap.default_icon);
             }
         }
@@ -142,6 +149,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(0).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv1);
            }
            else {
+               Picasso.get().cancelRequest(itemRowHolder.main_iv1);
                itemRowHolder.main_iv1.setImageResource(R.mipmap.default_icon);
            }
 
@@ -150,6 +158,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(1).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv2);
            }
            else {
+               Picasso.get().cancelRequest(itemRowHolder.main_iv2);
                itemRowHolder.main_iv2.setImageResource(R.mipmap.default_icon);
            }
 
@@ -158,6 +167,7 @@ public class Adapter_Gallery_List extends RecyclerView.Adapter<Adapter_Gallery_L
                Picasso.get().load(gallery_list_arrays.get(position).getImages_list_arrays().get(2).getImage_st()).placeholder(R.mipmap.default_icon).into(itemRowHolder.main_iv3);
            }
            else {
+               Picasso.get().cancelRequest(itemRowHolder.main_iv3);
                itemRowHolder.main_iv3.setImageResource(R.mipmap.default_icon);
            }
         }
