@@ -169,10 +169,10 @@ class FragmentCommittee : Fragment() {
         {
 
         }
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
         // Volley's DefaultRetryPolicy: first attempt may wait 600000 ms (10 minutes), with one
         // retry. A multiplier of 1.0 doubles the timeout, so the retry may wait 1200000 ms.
         jsonObjectRequest.retryPolicy = (DefaultRetryPolicy(600000, 1, 1.0f))
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
     }
 
 

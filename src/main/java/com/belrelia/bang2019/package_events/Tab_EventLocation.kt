@@ -140,9 +140,9 @@ class Tab_EventLocation : Fragment() {
 
         }
 
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
         // 600000 ms gives each attempt a ten-minute timeout.
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
 
     }
 

@@ -158,10 +158,10 @@ class Tab_EventSpeakers : Fragment() {
             }
         }) {
         }
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
         // The timeout is 600000 ms, so 600 s, with one retry. A backoff multiplier of 1.0 keeps
         // the retry at the same 600 s rather than growing it.
         jsonObjectRequest.retryPolicy = DefaultRetryPolicy(600000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
 
     }
 }

@@ -357,13 +357,13 @@ class Fragment_FeedBack : Fragment()
                 return params
             }
         }
-        requestQueue.add(request)
         // Ten minutes is 10 * 60 * 1000 = 600000 ms, with one retry. Volley grows the timeout by
         // the backoff multiplier on each retry, so with the default multiplier of 1 the retry
         // waits 1200000 ms.
         request.setRetryPolicy(DefaultRetryPolicy(10 * 60 * 1000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        requestQueue.add(request)
     }
 
     private fun lvh_category_link()
@@ -545,12 +545,12 @@ class Fragment_FeedBack : Fragment()
 
         }){}
 
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest)
         // These are the same numbers as the feedback request: 600000 ms first timeout and one
         // retry.
         jsonArrayRequest.setRetryPolicy(DefaultRetryPolicy(10 * 60 * 1000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest)
     }
 
 }

@@ -193,9 +193,9 @@ class Fragment_Gallery : Fragment() {
                 }
             }) {
         }
-        AppController.getInstance().addToRequestQueue(jsonRequest)
         // 600000 ms gives each attempt a ten-minute timeout, with one retry and a backoff
         // multiplier of 1.0, so the retry also waits ten minutes.
         jsonRequest.setRetryPolicy(DefaultRetryPolicy(600000, 1, 1.0f))
+        AppController.getInstance().addToRequestQueue(jsonRequest)
     }
 }

@@ -217,8 +217,6 @@ class Fragment_Sponsors : Fragment() {
         ) {
         }
 
-        AppController.getInstance().addToRequestQueue(jsonRequest)
-
         // 600000 ms gives each attempt a ten-minute socket timeout; the retry count and backoff
         // keep Volley's defaults.
         jsonRequest.retryPolicy = DefaultRetryPolicy(
@@ -226,6 +224,7 @@ class Fragment_Sponsors : Fragment() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        AppController.getInstance().addToRequestQueue(jsonRequest)
 
     }
 
