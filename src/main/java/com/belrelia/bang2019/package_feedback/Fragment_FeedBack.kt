@@ -28,7 +28,6 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.Activity_Main
 import com.belrelia.bang2019.R
 import com.belrelia.bang2019.package_setting.AppController
@@ -234,9 +233,6 @@ class Fragment_FeedBack : Fragment()
         //Creating a progress dialog object from ProgressDialogClass class.
         val progressDialog = ProgressDialogClass().callProgress(activity)
 
-        // A new request queue is created for every submit. The category load uses the shared
-        // AppController queue instead.
-        val requestQueue = Volley.newRequestQueue(activity)
         // The token and user id travel in the query string. Rating, comments and category go in
         // the POST body through getParams.
         val url = Root_Domine.domine_name + "create_feedback/?token=" + token_st + "&_id=" + user_id_st
@@ -363,7 +359,7 @@ class Fragment_FeedBack : Fragment()
         request.setRetryPolicy(DefaultRetryPolicy(10 * 60 * 1000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-        requestQueue.add(request)
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     private fun lvh_category_link()
