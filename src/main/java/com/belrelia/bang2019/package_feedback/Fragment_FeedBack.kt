@@ -296,6 +296,7 @@ class Fragment_FeedBack : Fragment()
                 catch (e: JSONException)
                 {
                     e.printStackTrace()
+                    Toast.makeText(activity, "Oops! Parse Error", Toast.LENGTH_SHORT).show()
                 }
 
                 // Reached after success, non-success and JSONException alike, so the dialog always

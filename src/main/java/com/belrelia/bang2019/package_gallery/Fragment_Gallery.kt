@@ -131,6 +131,7 @@ class Fragment_Gallery : Fragment() {
                     Log.e("Fragment_Gallery","gallery_List_Array ==>" + gallery_List_Array.size)
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(activity, "Oops! Parse Error", Toast.LENGTH_SHORT).show()
                 }
                 // The list is only shown while the progress dialog is still up, so a response that
                 // arrives after the dialog has been dismissed changes nothing on screen.
