@@ -56,6 +56,7 @@ public class Adapter_FeedbackCategory extends RecyclerView.Adapter<Adapter_Feedb
                 Picasso.get().load(array_list.get(position).getCategory_image()).placeholder(R.mipmap.default_icon).into(holder.profile_iv);
 
             } else {
+                Picasso.get().cancelRequest(holder.profile_iv);
                 holder.profile_iv.setImageResource(R.mipmap.default_icon);
             }
 
@@ -65,6 +66,7 @@ public class Adapter_FeedbackCategory extends RecyclerView.Adapter<Adapter_Feedb
                 Picasso.get().load(array_list.get(position).getFade_image()).placeholder(R.mipmap.default_icon).into(holder.profile_iv);
 
             } else {
+                Picasso.get().cancelRequest(holder.profile_iv);
                 holder.profile_iv.setImageResource(R.mipmap.default_icon);
             }
         }
