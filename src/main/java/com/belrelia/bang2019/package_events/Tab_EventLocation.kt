@@ -50,11 +50,11 @@ class Tab_EventLocation : Fragment() {
         location_tv=view.findViewById(R.id.location_tv)
         map_iv=view.findViewById(R.id.map_iv)
 
-        // The maps query uses whatever address text is on screen when tapped. The address is
-        // appended as it is, without URL encoding.
+        // The maps query uses whatever address text is on screen when tapped, URL-encoded so that
+        // a "#" or "&" in it stays part of the query.
         map_iv!!.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                val uri = "http://maps.google.co.in/maps?q=" + location_tv!!.text.toString()
+                val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(location_tv!!.text.toString())
                 val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))
                 activity!!.startActivity(intent)
             }

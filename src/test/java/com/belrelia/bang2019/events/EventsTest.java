@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,7 +63,7 @@ public class EventsTest extends EventsAreaBase {
         main.findViewById(R.id.map_iv).performClick();
         Intent maps = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
-        assertEquals("http://maps.google.co.in/maps?q=" + location.getString("address"), maps.getDataString());
+        assertEquals("http://maps.google.co.in/maps?q=" + Uri.encode(location.getString("address")), maps.getDataString());
     }
 
     @Test
