@@ -166,10 +166,12 @@ class Fragment_Sponsors : Fragment() {
                                 type: String,
                                 mPosition: Int
                             ) {
-                                ImageZoomerClass().call_image_dialog(
-                                    activity,
-                                    sponsor_array[mPosition].image
-                                )
+                                if (sponsor_array[mPosition].image != null && sponsor_array[mPosition].image != "") {
+                                    ImageZoomerClass().call_image_dialog(
+                                        activity,
+                                        sponsor_array[mPosition].image
+                                    )
+                                }
                             }
                         })
 

@@ -1,6 +1,7 @@
 package com.belrelia.bang2019.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.belrelia.bang2019.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, jobs 5 and 6: the committee and the sponsors, whose pictures zoom. */
 public class CommitteeSponsorsTest extends EventsAreaBase {
@@ -37,10 +39,13 @@ public class CommitteeSponsorsTest extends EventsAreaBase {
 
     @Test
     public void sponsorLogosWithZoom() throws Exception {
+        server.data().getJSONArray("sponsors").getJSONObject(0).put("image", ""); // a sponsor without a logo
         Activity_Main main = openSection(R.id.sponsors_lay);
         RecyclerView list = loadedList(main, R.id.sponsor_listView);
         assertEquals(server.data().getJSONArray("sponsors").length(), list.getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.error_lay).getVisibility());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_all).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // nothing to zoom
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.click_all).performClick();
         assertZoomShown();
     }
