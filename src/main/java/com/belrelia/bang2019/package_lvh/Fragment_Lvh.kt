@@ -84,6 +84,11 @@ class Fragment_Lvh : Fragment()
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     internal fun setupTabIcons1()
     {
         val size_1 = lvhCategoryArray.size
@@ -247,6 +252,7 @@ class Fragment_Lvh : Fragment()
                 }) {
         }
 
+        reqeust_lvh_link.tag = this
         AppController.getInstance().addToRequestQueue(reqeust_lvh_link)
         // Volley waits 10 * 60 * 1000 = 600,000 ms (10 minutes) and then retries once. With a
         // backoff multiplier of 1.0 the timeout doubles, so the retry waits 1,200,000 ms.

@@ -94,6 +94,11 @@ class LvhTabFragment : Fragment() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     /**
      * Fetches lvh_details/<tab_id>, rebuilds lvh_team_list, and binds it. A progress dialog stays
      * up until the response or an error arrives.
@@ -359,6 +364,7 @@ class LvhTabFragment : Fragment() {
         }){
         }
 
+        getRequest.tag = this
         AppController.getInstance().addToRequestQueue(getRequest)
         // Volley's DefaultRetryPolicy takes an initial timeout in ms, a retry count and a backoff
         // multiplier. Here the first attempt waits up to 600000 ms (10 minutes). A multiplier of 1

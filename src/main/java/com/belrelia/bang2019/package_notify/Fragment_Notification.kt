@@ -96,6 +96,11 @@ class Fragment_Notification : Fragment() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     private fun notify_list_link() {
 
         val url_notify = (Root_Domine.domine_name + "notification_list/?token=" + token_st +
@@ -335,6 +340,7 @@ class Fragment_Notification : Fragment() {
         }) {}
 
         // Adding request to request queue
+        jsonObjectRequest.tag = this
         AppController.getInstance().addToRequestQueue(jsonObjectRequest)
 
         // Time out

@@ -167,6 +167,11 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     //    #########################  YouTube INITIALIZATION AND SUCCESS LISTENER ###############################
 
     override fun onInitializationFailure(provider: YouTubePlayer.Provider, errorReason: YouTubeInitializationResult) {
@@ -279,6 +284,7 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
             }
         )
 
+        request.tag = this
         AppController.getInstance().addToRequestQueue(request)
         // The first attempt times out after 600000 ms. With the default multiplier of 1, the
         // single retry waits 600000 + 600000 × 1 = 1200000 ms.

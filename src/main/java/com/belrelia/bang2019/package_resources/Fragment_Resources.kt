@@ -78,6 +78,11 @@ class Fragment_Resources : Fragment() {
         return rootView
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     private fun resources_list_link() {
         val url_resources: String = Root_Domine.domine_name + "newslist"
         val pDialog = ProgressDialogClass().callProgress(activity)
@@ -201,6 +206,7 @@ class Fragment_Resources : Fragment() {
 
             }) {
         }
+        jsonRequest.tag = this
         AppController.getInstance().addToRequestQueue(jsonRequest)
         // The timeout is 60 * (1000 * 10) = 600,000 ms, so ten minutes per attempt, with Volley's
         // default retry count and backoff multiplier.

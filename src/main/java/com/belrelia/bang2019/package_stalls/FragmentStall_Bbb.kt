@@ -153,6 +153,11 @@ class FragmentStall_Bbb : Fragment() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     private fun bbb_stall_list_link(){
         // The endpoint path is appended to the shared base domain.
         val stall_url = Root_Domine.domine_name + "bbb_stallusers"
@@ -336,6 +341,7 @@ class FragmentStall_Bbb : Fragment() {
 
                 }) {
                 }
+        jsonObjectRequest.tag = this
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
         // 10 * 60 * 1000 = 600,000 ms, so each attempt may wait up to ten minutes. It allows one
         // retry, and a backoff multiplier of 1 keeps the same timeout on that retry.

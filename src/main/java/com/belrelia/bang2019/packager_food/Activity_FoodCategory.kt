@@ -90,6 +90,11 @@ class Activity_FoodCategory : AppCompatActivity() {
         food_category_link(stall_id)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     private fun food_category_link(stall_id: String) {
         // For example, stall_id "12" requests domine_name + "foodcategory_list/12". An empty
         // stall_id still sends the request, ending at "foodcategory_list/".
@@ -192,6 +197,7 @@ class Activity_FoodCategory : AppCompatActivity() {
 
         }) {
         }
+        jsObjrequest_category.tag = this
         AppController.getInstance().addToRequestQueue(jsObjrequest_category)
         // The timeout is in milliseconds, so 600000 allows ten minutes per attempt, with Volley's
         // default retry count and backoff multiplier.

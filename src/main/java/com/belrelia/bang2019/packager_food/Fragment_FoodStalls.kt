@@ -71,6 +71,11 @@ class Fragment_FoodStalls : Fragment() {
         return rootview
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     private fun foodstall_list_link() {
         val url_food_stall = Root_Domine.domine_name+"food_stall"
         val dialog = ProgressDialogClass().callProgress(activity)
@@ -166,6 +171,7 @@ class Fragment_FoodStalls : Fragment() {
             }
         }) {
         }
+        jsonObjReq.tag = this
         AppController.getInstance().addToRequestQueue(jsonObjReq)
         // 600000 ms gives each attempt a ten-minute timeout, with Volley's default retry count and
         // backoff multiplier.

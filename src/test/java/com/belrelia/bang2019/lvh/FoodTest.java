@@ -1,9 +1,12 @@
 package com.belrelia.bang2019.lvh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +16,10 @@ import com.belrelia.bang2019.packager_food.Activity_FoodCategory;
 import com.belrelia.bang2019.packager_food.FoodTabFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FoodTest extends LvhAreaBase {
 
@@ -77,5 +84,21 @@ public class FoodTest extends LvhAreaBase {
         assertEquals("Drinks", drinks.getTab_title());
         assertEquals(View.VISIBLE, drinks.error_lay.getVisibility());
         assertEquals(View.GONE, drinks.food_ListView.getVisibility());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() {
+        Intent spice = new Intent(RuntimeEnvironment.getApplication(), Activity_FoodCategory.class).putExtra("stall_id", "fs1");
+        ActivityController<Activity_FoodCategory> left = Robolectric.buildActivity(Activity_FoodCategory.class, spice)
+                .create().start().resume().pause().stop().destroy();
+        TabLayout tabs = Robolectric.buildActivity(Activity_FoodCategory.class, spice).setup().get().findViewById(R.id.result_tabs);
+        waitUntil(() -> tabs.getTabCount() == 2);
+        assertNull(((ViewPager) left.get().findViewById(R.id.viewPager)).getAdapter());
+
+        // the food stalls' call fails after their screen has gone
+        server.stop();
+        startSection(R.id.food_stall_lay).pause().stop().destroy();
+        openSection(R.id.food_stall_lay);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

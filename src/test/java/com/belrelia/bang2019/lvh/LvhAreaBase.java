@@ -20,6 +20,7 @@ import com.belrelia.bang2019.R;
 import com.jsibbold.zoomage.ZoomageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,14 @@ public abstract class LvhAreaBase extends AppTestBase {
         Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
         main.findViewById(rowId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the main screen and shows the section of a drawer row, its call sent, without running the main looper. */
+    protected static ActivityController<Activity_Main> startSection(int rowId) {
+        ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class).setup();
+        main.get().findViewById(rowId).performClick();
+        main.get().getSupportFragmentManager().executePendingTransactions();
         return main;
     }
 

@@ -14,6 +14,7 @@ import com.belrelia.bang2019.package_lvh.Fragment_Lvh;
 import com.belrelia.bang2019.package_lvh.LvhTabFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,21 @@ public class LvhTest extends LvhAreaBase {
         LvhTabFragment hospitality = page(main, "cat4");
         waitUntil(() -> hospitality.error_lay.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, hospitality.team_ListView.getVisibility());
+    }
+
+    @Test
+    public void answersArrivingAfterTheScreenIsGoneAreDropped() {
+        startSection(R.id.lvh_lay).pause().stop().destroy();
+        // the categories come after the screen has gone; the screen opened next shows them
+        ActivityController<Activity_Main> rotated = startSection(R.id.lvh_lay);
+        TabLayout tabs = rotated.get().findViewById(R.id.result_tabs);
+        waitUntil(() -> tabs.getTabCount() == 4);
+        // a page's call fails after its screen has gone
+        server.stop();
+        tabs.getTabAt(3).select();
+        rotated.pause().stop().destroy();
+        openSection(R.id.lvh_lay);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
