@@ -2,6 +2,7 @@ package com.belrelia.bang2019.package_resources
 
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -130,17 +131,19 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
                 video_url_st = video_url_st.replace("&feature=youtu.be","")
             }
 
-            // the video id is the last 11 characters of the url
+            // the video id is the url's v parameter, else the last 11 characters of the url
+            // before its query
+            video_url_st = Uri.parse(video_url_st).getQueryParameter("v") ?: video_url_st.substringBefore("?")
             if (video_url_st.length == 11) {
-                // A value of exactly 11 characters is used as the id itself. A shorter non-empty
-                // value throws from onCreate.
+                // A value of exactly 11 characters is used as the id itself. A shorter value hides
+                // the player.
                 youtube_id_st =video_url_st;
                 youtube_view.initialize("YOUR_YOUTUBE_API_KEY", this);
             } else if (video_url_st.length > 11) {
                 youtube_id_st = video_url_st.substring(video_url_st.length - 11);
                 youtube_view.initialize("YOUR_YOUTUBE_API_KEY", this);
             } else {
-                throw IllegalArgumentException("Url has less than 11 characters!");
+                youtube_view.setVisibility(View.GONE)
             }
         }
         else
@@ -197,7 +200,7 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Initialization is retried for any result code once the recovery dialog returns.
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
             // Retry initialization if user performed a recovery action

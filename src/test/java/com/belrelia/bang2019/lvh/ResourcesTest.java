@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,11 +45,27 @@ public class ResourcesTest extends LvhAreaBase {
         assertEquals("AbCdEfGhIjK", details.getYoutube_id_st());
         String failure = String.format(details.getString(R.string.error_player), "SERVICE_MISSING");
         waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        // the recovery dialog comes back with no data: the player is asked again
+        ShadowToast.reset();
+        shadowOf(details).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
 
         row(list, 2, 1).performClick();
         Activity_Resource_Details noVideo = openStarted(main, Activity_Resource_Details.class);
         assertEquals(View.GONE, noVideo.findViewById(R.id.youtube_view).getVisibility());
         assertTrue(shadowOf((WebView) noVideo.findViewById(R.id.webView)).getLastLoadData().data.contains("GAINS"));
+    }
+
+    private static Activity_Resource_Details details(String videoUrl) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Resource_Details.class)
+                .putExtra("title", "Keynote").putExtra("description", "<p>x</p>").putExtra("video_url", videoUrl);
+        return Robolectric.buildActivity(Activity_Resource_Details.class, intent).setup().get();
+    }
+
+    @Test
+    public void theVideoIdIsTheLinksVParameter_aLinkTooShortForAnIdHidesThePlayer() {
+        assertEquals("AbCdEfGhIjK", details("https://www.youtube.com/watch?v=AbCdEfGhIjK&t=30s").getYoutube_id_st());
+        assertEquals(View.GONE, details("n/a").findViewById(R.id.youtube_view).getVisibility());
     }
 
     @Test
