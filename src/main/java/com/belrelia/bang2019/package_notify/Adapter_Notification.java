@@ -50,6 +50,7 @@ public class Adapter_Notification extends RecyclerView.Adapter<Adapter_Notificat
             Picasso.get().load(arrayList.get(position).getImage()).placeholder(R.mipmap.default_icon)
                     .into(holder.profile_iv);
         } else {
+            Picasso.get().cancelRequest(holder.profile_iv);
             holder.profile_iv.setImageResource(R.mipmap.default_icon);
         }
         holder.name_tv.setText((arrayList.get(position).getTitle()));

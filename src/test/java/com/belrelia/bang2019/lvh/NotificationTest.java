@@ -8,15 +8,24 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_gallery.Fragment_Gallery;
+import com.belrelia.bang2019.package_notify.Adapter_Notification;
 import com.belrelia.bang2019.package_notify.Fragment_Notification;
+import com.belrelia.bang2019.package_notify.Notification_Array;
 import com.belrelia.bang2019.package_one_to_one.Fragment_One2One;
 import com.belrelia.bang2019.package_resources.Fragment_Resources;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 public class NotificationTest extends LvhAreaBase {
 
@@ -51,5 +60,23 @@ public class NotificationTest extends LvhAreaBase {
             Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             assertEquals(route[1], shown.getClass());
         }
+    }
+
+    @Test
+    public void aCardReboundToARowWithoutImageKeepsTheDefaultIcon() {
+        String image = server.baseUrl() + "images/teal.png";
+        ArrayList<Notification_Array> rows = new ArrayList<>();
+        rows.add(new Notification_Array("n1", "Gallery updated", "", "gallery", "", "", image));
+        rows.add(new Notification_Array("n2", "Welcome", "", "welcome", "", "", ""));
+        Adapter_Notification adapter = new Adapter_Notification(RuntimeEnvironment.getApplication(), rows);
+        Adapter_Notification.ItemRowHolder card = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        // the first row's image, loaded elsewhere, has arrived: the card still shows the default icon
+        ImageView elsewhere = new ImageView(RuntimeEnvironment.getApplication());
+        Picasso.get().load(image).into(elsewhere);
+        waitUntil(() -> elsewhere.getDrawable() != null);
+        ImageView icon = card.itemView.findViewById(R.id.profile_iv);
+        assertEquals(R.mipmap.default_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -61,12 +61,14 @@ public class Adapter_Food_Items extends RecyclerView.Adapter<Adapter_Food_Items.
         if (arrayList.get(position).getFoodtype_image() != null && !arrayList.get(position).getFoodtype_image().equals("")) {
             Picasso.get().load(arrayList.get(position).getFoodtype_image()).placeholder(R.mipmap.default_icon).into(holder.food_type_iv);
         } else {
+            Picasso.get().cancelRequest(holder.food_type_iv);
             holder.food_type_iv.setImageResource(R.mipmap.default_icon);
         }
 
         if (arrayList.get(position).getFood_image() != null && !arrayList.get(position).getFood_image().equals("")) {
             Picasso.get().load(arrayList.get(position).getFood_image()).placeholder(R.mipmap.default_icon).into(holder.profile_iv);
         } else {
+            Picasso.get().cancelRequest(holder.profile_iv);
             holder.profile_iv.setImageResource(R.mipmap.default_icon);
         }
 
