@@ -252,11 +252,11 @@ class Fragment_Lvh : Fragment()
                 }) {
         }
 
-        reqeust_lvh_link.tag = this
-        AppController.getInstance().addToRequestQueue(reqeust_lvh_link)
         // Volley waits 10 * 60 * 1000 = 600,000 ms (10 minutes) and then retries once. With a
         // backoff multiplier of 1.0 the timeout doubles, so the retry waits 1,200,000 ms.
         reqeust_lvh_link.retryPolicy = DefaultRetryPolicy(10 * 60 * 1000, 1, 1.0f)
+        reqeust_lvh_link.tag = this
+        AppController.getInstance().addToRequestQueue(reqeust_lvh_link)
     }
 
     class Adapter_Lvh(manager: FragmentManager) : FragmentPagerAdapter(manager)

@@ -364,8 +364,6 @@ class LvhTabFragment : Fragment() {
         }){
         }
 
-        getRequest.tag = this
-        AppController.getInstance().addToRequestQueue(getRequest)
         // Volley's DefaultRetryPolicy takes an initial timeout in ms, a retry count and a backoff
         // multiplier. Here the first attempt waits up to 600000 ms (10 minutes). A multiplier of 1
         // doubles that for the single retry: 600000 + 600000 = 1200000 ms.
@@ -374,6 +372,8 @@ class LvhTabFragment : Fragment() {
                 1,
                 1f
         )
+        getRequest.tag = this
+        AppController.getInstance().addToRequestQueue(getRequest)
 
     }
 

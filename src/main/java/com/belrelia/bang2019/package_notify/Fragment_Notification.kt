@@ -339,10 +339,6 @@ class Fragment_Notification : Fragment() {
             }
         }) {}
 
-        // Adding request to request queue
-        jsonObjectRequest.tag = this
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
-
         // Time out
         val socketTimeout = 600000
         // Each attempt waits up to 600000 ms (10 minutes), with one retry; a backoff multiplier of
@@ -350,6 +346,10 @@ class Fragment_Notification : Fragment() {
         // 20 minutes.
         val policy: RetryPolicy = DefaultRetryPolicy(socketTimeout, 1,  1.0f)
         jsonObjectRequest.retryPolicy = policy
+
+        // Adding request to request queue
+        jsonObjectRequest.tag = this
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
 
     }
 }

@@ -287,8 +287,6 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
             }
         )
 
-        request.tag = this
-        AppController.getInstance().addToRequestQueue(request)
         // The first attempt times out after 600000 ms. With the default multiplier of 1, the
         // single retry waits 600000 + 600000 × 1 = 1200000 ms.
         request.retryPolicy = DefaultRetryPolicy(
@@ -296,5 +294,7 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
             1,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        request.tag = this
+        AppController.getInstance().addToRequestQueue(request)
     }
 }

@@ -206,8 +206,6 @@ class Fragment_Resources : Fragment() {
 
             }) {
         }
-        jsonRequest.tag = this
-        AppController.getInstance().addToRequestQueue(jsonRequest)
         // The timeout is 60 * (1000 * 10) = 600,000 ms, so ten minutes per attempt, with Volley's
         // default retry count and backoff multiplier.
         jsonRequest.retryPolicy = DefaultRetryPolicy(
@@ -215,6 +213,8 @@ class Fragment_Resources : Fragment() {
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
+        jsonRequest.tag = this
+        AppController.getInstance().addToRequestQueue(jsonRequest)
 
 
 

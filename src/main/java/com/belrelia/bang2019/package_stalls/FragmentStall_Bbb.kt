@@ -341,14 +341,14 @@ class FragmentStall_Bbb : Fragment() {
 
                 }) {
                 }
-        jsonObjectRequest.tag = this
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
         // 10 * 60 * 1000 = 600,000 ms, so each attempt may wait up to ten minutes. It allows one
         // retry, and a backoff multiplier of 1 keeps the same timeout on that retry.
         jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(
                 10 * 60 * 1000,
                 1,
                 1f));
+        jsonObjectRequest.tag = this
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
 

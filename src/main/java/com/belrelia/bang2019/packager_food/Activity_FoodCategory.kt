@@ -197,14 +197,14 @@ class Activity_FoodCategory : AppCompatActivity() {
 
         }) {
         }
-        jsObjrequest_category.tag = this
-        AppController.getInstance().addToRequestQueue(jsObjrequest_category)
         // The timeout is in milliseconds, so 600000 allows ten minutes per attempt, with Volley's
         // default retry count and backoff multiplier.
         jsObjrequest_category.retryPolicy = DefaultRetryPolicy(
                 600000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        jsObjrequest_category.tag = this
+        AppController.getInstance().addToRequestQueue(jsObjrequest_category)
     }
 
     private fun setupViewPager(viewPager: ViewPager) {

@@ -171,11 +171,11 @@ class Fragment_FoodStalls : Fragment() {
             }
         }) {
         }
-        jsonObjReq.tag = this
-        AppController.getInstance().addToRequestQueue(jsonObjReq)
         // 600000 ms gives each attempt a ten-minute timeout, with Volley's default retry count and
         // backoff multiplier.
         jsonObjReq.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        jsonObjReq.tag = this
+        AppController.getInstance().addToRequestQueue(jsonObjReq)
     }
 
 }
