@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import com.belrelia.bang2019.R
 import com.belrelia.bang2019.package_setting.ImageZoomerClass
@@ -100,7 +101,7 @@ class ActivityStallBbbDetails : AppCompatActivity() {
                 try {
                     startActivity(emailIntent);
                 } catch ( e : ActivityNotFoundException) {
-                    //TODO: Handle case where no email app is available
+                    Toast.makeText(this, "No email app found", Toast.LENGTH_SHORT).show()
                 }
             }
 
