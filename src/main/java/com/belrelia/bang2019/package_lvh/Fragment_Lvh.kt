@@ -92,6 +92,7 @@ class Fragment_Lvh : Fragment()
     internal fun setupTabIcons1()
     {
         val size_1 = lvhCategoryArray.size
+        // An empty image path loads nothing, so the tab keeps the default icon
         for (i in 0 until size_1)
         {
             // The first tab starts out selected, so it shows the faded icon
@@ -102,7 +103,7 @@ class Fragment_Lvh : Fragment()
                 val layout = LayoutInflater.from(activity).inflate(R.layout.tab_adapter_lvh,null,false) as LinearLayout
                 val icon = layout.findViewById<CircleImageView>(R.id.tab_icon_iv)
                 val title = layout.findViewById<CustomFontTextView>(R.id.title_tv)
-                Picasso.get().load(lvhCategoryArray[i].fade_image).placeholder(R.mipmap.default_icon).into(icon)
+                Picasso.get().load(lvhCategoryArray[i].fade_image.ifEmpty { null }).placeholder(R.mipmap.default_icon).into(icon)
                 title.text = lvhCategoryArray[i].category
                 tabs.getTabAt(i)!!.customView = layout
             }
@@ -111,7 +112,7 @@ class Fragment_Lvh : Fragment()
                 val layout = LayoutInflater.from(activity).inflate(R.layout.tab_adapter_lvh,null, false) as LinearLayout
                 val icon = layout.findViewById<CircleImageView>(R.id.tab_icon_iv)
                 val title = layout.findViewById<CustomFontTextView>(R.id.title_tv)
-                Picasso.get().load(lvhCategoryArray[i].category_image).placeholder(R.mipmap.default_icon).into(icon)
+                Picasso.get().load(lvhCategoryArray[i].category_image.ifEmpty { null }).placeholder(R.mipmap.default_icon).into(icon)
                 title.text = lvhCategoryArray[i].category
                 tabs.getTabAt(i)!!.customView = layout
             }
@@ -207,7 +208,7 @@ class Fragment_Lvh : Fragment()
                                     val title = customView.findViewById<CustomFontTextView>(R.id.title_tv)
                                     // tab.position indexes lvhCategoryArray directly, so tab order
                                     // must match list order.
-                                    Picasso.get().load(lvhCategoryArray[tab.position].fade_image).placeholder(R.mipmap.default_icon).into(icon)
+                                    Picasso.get().load(lvhCategoryArray[tab.position].fade_image.ifEmpty { null }).placeholder(R.mipmap.default_icon).into(icon)
                                     title.text = lvhCategoryArray[tab.position].category
                                     tabs.getTabAt(tab.position)!!.customView = customView
                                 }
@@ -216,7 +217,7 @@ class Fragment_Lvh : Fragment()
                                     val customView = tab.customView!!
                                     val icon = customView.findViewById<CircleImageView>(R.id.tab_icon_iv)
                                     val title = customView.findViewById<CustomFontTextView>(R.id.title_tv)
-                                    Picasso.get().load(lvhCategoryArray[tab.position].category_image).placeholder(R.mipmap.default_icon).into(icon)
+                                    Picasso.get().load(lvhCategoryArray[tab.position].category_image.ifEmpty { null }).placeholder(R.mipmap.default_icon).into(icon)
                                     title.text = lvhCategoryArray[tab.position].category
                                     tabs.getTabAt(tab.position)!!.customView = customView
                                 }

@@ -33,7 +33,8 @@ public class LvhTest extends LvhAreaBase {
     }
 
     @Test
-    public void categoryTabsListTheirTeams_photoZooms_detailsShow_callWaitsForThePermission() {
+    public void categoryTabsListTheirTeams_photoZooms_detailsShow_callWaitsForThePermission() throws Exception {
+        find("categories", "_id", "cat2").put("category_image", "").put("fade_image", "");
         Activity_Main main = openSection(R.id.lvh_lay);
         TabLayout tabs = main.findViewById(R.id.result_tabs);
         waitUntil(() -> tabs.getTabCount() == 4);
