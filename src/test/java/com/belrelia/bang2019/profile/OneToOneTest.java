@@ -95,8 +95,11 @@ public class OneToOneTest extends ProfileAreaBase {
 
     @Test
     public void sentInvitations_callAndDetails() throws Exception {
+        server.data().getJSONArray("invitations").put(new JSONObject().put("invitation_id", "inv4").put("sender_id", "p1")
+                .put("receiver_id", "p3").put("request_status", "1").put("completed_status", "0").put("created_date", "2019-01-20T09:00:00.000Z"));
         Fragment sent = tab("p1", Tab_121_Sent.class);
-        View row = row(list(sent, R.id.sent_invitation), 0);
+        RecyclerView rows = list(sent, R.id.sent_invitation);
+        View row = row(rows, 0);
         assertEquals(participant("p5").getString("name"), text(row, R.id.sent_user_name));
         assertTrue(text(row, R.id.sent_invite_date), text(row, R.id.sent_invite_date).contains("Jan 2019"));
         assertEquals(R.mipmap.ic_invite_success, icon(row, R.id.sent_img3));
@@ -125,6 +128,12 @@ public class OneToOneTest extends ProfileAreaBase {
         details.findViewById(R.id.profile_iv).performClick();
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertTrue(zoom.isShowing());
+
+        // scrolling hands the completed row's holder to the pending one
+        RecyclerView.ViewHolder held = rows.getChildViewHolder(row);
+        rows.getAdapter().bindViewHolder(held, 1);
+        assertEquals(R.drawable.one2one_step_idle, icon(held.itemView, R.id.sent_img3));
+        assertEquals(R.drawable.one2one_step_idle, icon(held.itemView, R.id.sent_img1));
     }
 
     @Test
@@ -151,6 +160,12 @@ public class OneToOneTest extends ProfileAreaBase {
         Activity121Details details = next(main, Activity121Details.class);
         assertEquals(participant("p2").getString("name"), text(details.getWindow().getDecorView(), R.id.name_tv));
         assertEquals(participant("p2").getString("company_name"), text(details.getWindow().getDecorView(), R.id.company_name));
+
+        // scrolling hands the completed row's holder to the accepted one: step 3 is open again
+        RecyclerView.ViewHolder held = rows.getChildViewHolder(row(rows, 0));
+        rows.getAdapter().bindViewHolder(held, 1);
+        assertEquals(R.drawable.one2one_step_idle, icon(held.itemView, R.id.recieve_3));
+        assertTrue(held.itemView.findViewById(R.id.recieve_3).isClickable());
 
         // the sender sees all three steps in the sent tab
         Fragment sent = tab("p3", Tab_121_Sent.class);

@@ -81,9 +81,17 @@ public class Recieved_Invitation_Adapter extends RecyclerView.Adapter<Recieved_I
             holder.recieve_invite_date.setText(dateToDisplay);
         }
 
-        // With completed "0" and request "2", step 1, step 2 and the first line are marked. Any
-        // other completed value marks all three steps and both lines. With completed "0" and any
-        // other request status, the layout's default look is kept.
+        // A recycled holder may come from another row, so the layout's default look and clicks
+        // are set back first. With completed "0" and request "2", step 1, step 2 and the first
+        // line are marked. Any other completed value marks all three steps and both lines. With
+        // completed "0" and any other request status, the default look stays.
+        holder.recieve_1.setImageResource(R.drawable.one2one_step_idle);
+        holder.recieve_2.setImageResource(R.drawable.one2one_step_idle);
+        holder.recieve_3.setImageResource(R.drawable.one2one_step_idle);
+        holder.line_1.setBackgroundColor(Color.parseColor("#CCCCCC"));
+        holder.line_2.setBackgroundColor(Color.parseColor("#CCCCCC"));
+        holder.recieve_1.setClickable(true);
+        holder.recieve_3.setClickable(true);
         if (recieve_arrays.get(position).getCompleted_status().equals("0")) {
             if (recieve_arrays.get(position).getRequest_status().equals("2")) {
                 holder.recieve_1.setImageResource(R.mipmap.ic_arro);

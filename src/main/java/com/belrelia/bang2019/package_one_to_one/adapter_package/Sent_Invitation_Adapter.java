@@ -80,9 +80,15 @@ public class Sent_Invitation_Adapter extends RecyclerView.Adapter<Sent_Invitatio
             holder.sent_invite_date.setText(dateToDisplay);
         }
 
-        // With completed "0" and request "2", step 1, step 2 and the first line are marked. Any
-        // other completed value marks all steps and both lines. Unlike the received adapter,
-        // clickability is not changed here.
+        // A recycled holder may come from another row, so the layout's default look is set back
+        // first. With completed "0" and request "2", step 1, step 2 and the first line are
+        // marked. Any other completed value marks all steps and both lines. Unlike the received
+        // adapter, clickability is not changed here.
+        holder.sent_img1.setImageResource(R.drawable.one2one_step_idle);
+        holder.sent_img2.setImageResource(R.drawable.one2one_step_idle);
+        holder.sent_img3.setImageResource(R.drawable.one2one_step_idle);
+        holder.sent_line1.setBackgroundColor(Color.parseColor("#CCCCCC"));
+        holder.sent_line2.setBackgroundColor(Color.parseColor("#CCCCCC"));
         if (invotations_list.get(position).getCompleted_status().equals("0")) {
             if (invotations_list.get(position).getRequest_status().equals("2")) {
                 holder.sent_img1.setImageResource(R.mipmap.ic_arro);
