@@ -59,6 +59,7 @@ public class Recieved_Invitation_Adapter extends RecyclerView.Adapter<Recieved_I
         if (recieve_arrays.get(position).getProfile_image() != null && !recieve_arrays.get(position).getProfile_image().equals("")) {
             Picasso.get().load(recieve_arrays.get(position).getProfile_image()).placeholder(R.mipmap.default_icon).into(holder.recieve_user_img);
         } else {
+            Picasso.get().cancelRequest(holder.recieve_user_img);
             holder.recieve_user_img.setImageResource(R.mipmap.default_icon);
         }
 
@@ -66,8 +67,8 @@ public class Recieved_Invitation_Adapter extends RecyclerView.Adapter<Recieved_I
         // IST. The output formatter uses the device zone, so the shown time is converted into it.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         inputFormat.setTimeZone(TimeZone.getTimeZone("IST"));
-        // HH is a 24-hour field combined with the am/pm marker, so 14:30 is shown as "14:30 PM".
-        SimpleDateFormat outputFormat = new SimpleDateFormat("EEE,dd MMM yyyy,HH:mm a", Locale.ENGLISH);
+        // hh is the 12-hour field that goes with the am/pm marker, so 14:30 is shown as "02:30 PM".
+        SimpleDateFormat outputFormat = new SimpleDateFormat("EEE,dd MMM yyyy,hh:mm a", Locale.ENGLISH);
         Date date = null;
         try {
             // If the text does not match the pattern, date stays null and the date field is not

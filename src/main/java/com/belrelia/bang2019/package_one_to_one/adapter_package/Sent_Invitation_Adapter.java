@@ -58,6 +58,7 @@ public class Sent_Invitation_Adapter extends RecyclerView.Adapter<Sent_Invitatio
         if (invotations_list.get(position).getProfile_image() != null && !invotations_list.get(position).getProfile_image().equals("")) {
             Picasso.get().load(invotations_list.get(position).getProfile_image()).placeholder(R.mipmap.default_icon).into(holder.sent_user_img);
         } else {
+            Picasso.get().cancelRequest(holder.sent_user_img);
             holder.sent_user_img.setImageResource(R.mipmap.default_icon);
         }
 
@@ -66,8 +67,8 @@ public class Sent_Invitation_Adapter extends RecyclerView.Adapter<Sent_Invitatio
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         inputFormat.setTimeZone(TimeZone.getTimeZone("IST"));
 
-        // HH uses a 24-hour clock while "a" adds the marker, so 09:05 is shown as "09:05 AM".
-        SimpleDateFormat outputFormat = new SimpleDateFormat("EEE,dd MMM yyyy,HH:mm a", Locale.ENGLISH);
+        // hh is the 12-hour clock that the "a" marker goes with, so 15:05 is shown as "03:05 PM".
+        SimpleDateFormat outputFormat = new SimpleDateFormat("EEE,dd MMM yyyy,hh:mm a", Locale.ENGLISH);
         Date date = null;
         try {
             // On a pattern mismatch, date stays null and the date field is left unchanged.
