@@ -35,9 +35,10 @@ class ProfileCalls {
             return EventServer.ok();
         });
 
-        // the path names what is removed: the profile picture or the background
-        s.route("update_profile_picture", r -> { s.user(r).put("profile_image", ""); return EventServer.ok(); });
-        s.route("update_bgimg", r -> { s.user(r).put("bg_image", ""); return EventServer.ok(); });
+        // form: image (profile picture) / bg_image (background) = the new file name, "" removes it; a call
+        // without its field changes nothing
+        s.route("update_profile_picture", r -> { JSONObject p = s.user(r); if (r.params.containsKey("image")) p.put("profile_image", r.p("image")); return EventServer.ok(); });
+        s.route("update_bgimg", r -> { JSONObject p = s.user(r); if (r.params.containsKey("bg_image")) p.put("bg_image", r.p("bg_image")); return EventServer.ok(); });
 
         // form: image = the gallery file name to remove
         s.route("update_usergallery", r -> {

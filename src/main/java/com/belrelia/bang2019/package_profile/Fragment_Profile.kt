@@ -30,6 +30,7 @@ import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.Activity_Main
 import com.belrelia.bang2019.R
@@ -553,7 +554,7 @@ class Fragment_Profile : Fragment() {
         val requestQueue: RequestQueue = Volley.newRequestQueue(activity)
         // Only the part before "?" is logged, which keeps the token and user id out of the log.
         Log.e("Fragment_Profile", " url_delete ==>" + url.substringBefore("?"))
-        val request = object : JsonObjectRequest(Request.Method.POST, url, null, Response.Listener<JSONObject> { response ->
+        val request = object : StringRequest(Request.Method.POST, url, Response.Listener<String> { response ->
             Log.e("Fragment_Profile", " response_delete ==>$response")
             try {
                 val jsonObj = JSONObject(response.toString())
