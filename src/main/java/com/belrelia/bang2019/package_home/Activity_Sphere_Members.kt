@@ -33,7 +33,6 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.R
 import com.belrelia.bang2019.package_home.adapter_package.Adapter_Sphere_Members
 import com.belrelia.bang2019.package_home.array_package.Sphere_Member_Array
@@ -495,9 +494,6 @@ class Activity_Sphere_Members : AppCompatActivity() {
                 }
             }) {
         }
-        // Adding request to request queue
-
-        AppController.getInstance().addToRequestQueue(jsonRequest)
         // DefaultRetryPolicy(1400000, 1, 1.0f) allows one retry, and Volley grows the timeout by
         // timeout × multiplier before retrying. Worst case is 1,400,000 ms plus 2,800,000 ms,
         // which is 4,200,000 ms or 70 minutes before the error listener runs.
@@ -508,6 +504,9 @@ class Activity_Sphere_Members : AppCompatActivity() {
                 1.0f
             )
         )
+        // Adding request to request queue
+
+        AppController.getInstance().addToRequestQueue(jsonRequest)
 
 
     }
@@ -669,9 +668,6 @@ class Activity_Sphere_Members : AppCompatActivity() {
                 return MyData
             }
         }
-        // Add the request to the RequestQueue.
-        var queue = Volley.newRequestQueue(this)
-        queue.add(stringRequest);
         // Same arithmetic as the list request: 600,000 ms, then one retry at 1,200,000 ms. That is
         // up to 1,800,000 ms (30 minutes) before the error listener fires.
         stringRequest.setRetryPolicy(
@@ -681,6 +677,8 @@ class Activity_Sphere_Members : AppCompatActivity() {
                 1.0f
             )
         )
+        // Add the request to the RequestQueue.
+        AppController.getInstance().addToRequestQueue(stringRequest)
     }
 
 

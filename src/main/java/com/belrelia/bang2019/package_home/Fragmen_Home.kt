@@ -190,10 +190,10 @@ class Fragmen_Home :Fragment() {
                     }
                 }
         ){ }
-        AppController.getInstance().addToRequestQueue(postRequest)
         // A timeout of 600000 ms is 10 minutes per attempt. With a backoff multiplier of 1.0,
         // every retry keeps that same timeout.
         postRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+        AppController.getInstance().addToRequestQueue(postRequest)
     }
 
 

@@ -285,14 +285,14 @@ class Fragment_One2One : Fragment() {
 
         })
 
-        // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(request)
-
         // The first attempt waits 600000 ms (10 minutes). DefaultRetryPolicy allows 1 retry and
         // grows the timeout by timeout × 1.0, so the retry waits 1200000 ms.
         val socketTimeout = 600000
         val policy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)
         request.retryPolicy = policy
+
+        // Adding request to request queue
+        AppController.getInstance().addToRequestQueue(request)
     }
 
 }

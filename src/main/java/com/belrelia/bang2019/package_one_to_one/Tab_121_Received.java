@@ -22,16 +22,15 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_one_to_one.adapter_package.Recieved_Invitation_Adapter;
 import com.belrelia.bang2019.package_one_to_one.array_package.Recieve_Array;
+import com.belrelia.bang2019.package_setting.AppController;
 import com.belrelia.bang2019.package_setting.ProgressDialogClass;
 import com.belrelia.bang2019.package_setting.Root_Domine;
 import com.belrelia.bang2019.package_setting.SessionManager;
@@ -187,9 +186,8 @@ public class Tab_121_Received extends Fragment {
             }
         });
         assert getActivity() != null;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
@@ -225,7 +223,7 @@ public class Tab_121_Received extends Fragment {
                 }
             }
         });
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     public void requestPermission() {

@@ -22,16 +22,15 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_one_to_one.adapter_package.Sent_Invitation_Adapter;
 import com.belrelia.bang2019.package_one_to_one.array_package.Sent_Array;
+import com.belrelia.bang2019.package_setting.AppController;
 import com.belrelia.bang2019.package_setting.ProgressDialogClass;
 import com.belrelia.bang2019.package_setting.Root_Domine;
 import com.belrelia.bang2019.package_setting.SessionManager;
@@ -86,8 +85,7 @@ public class Tab_121_Sent extends Fragment {
         user = sessionManager.getUserDetails();
         token_st = user.get("token");
         used_id_st = user.get("user_id");
-        // data_list needs the activity for the progress dialog and the request queue, so it only
-        // runs while attached.
+        // data_list needs the activity for the progress dialog, so it only runs while attached.
         if (getActivity() != null) {
             data_list();
         }
@@ -217,13 +215,11 @@ public class Tab_121_Sent extends Fragment {
             }
         });
         assert getActivity() != null;
-        // Each call to data_list creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // The first timeout is 600000 ms (10 minutes). With Volley's default single retry and
         // backoff of 1, the retry waits 600000 + 600000 × 1 = 1,200,000 ms, so a request can take
         // about 30 minutes before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**

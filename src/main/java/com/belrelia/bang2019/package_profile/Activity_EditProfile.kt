@@ -42,7 +42,6 @@ import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.R
 import com.belrelia.bang2019.package_setting.AppController
 import com.belrelia.bang2019.package_setting.CustomDialogClass
@@ -976,8 +975,8 @@ class Activity_EditProfile : AppCompatActivity() {
         // Volley adds the full timeout again, so the retry waits 1200000 ms.
         val socketTimeout = 600000
         val policy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)
-        AppController.getInstance().addToRequestQueue(stringRequest)
         stringRequest.setRetryPolicy(policy)
+        AppController.getInstance().addToRequestQueue(stringRequest)
     }
 
     /**
@@ -1041,7 +1040,6 @@ class Activity_EditProfile : AppCompatActivity() {
     fun delete_gallery_link(img_st: String) {
         val pdc = ProgressDialogClass()
         val progressDialog = pdc.callProgress(this@Activity_EditProfile)
-        val requestQueue = Volley.newRequestQueue(this@Activity_EditProfile)
         val url = Root_Domine.domine_name + "update_usergallery/?token=" + token_st + "&_id=" + user_id_st
         // The logged URL leaves out the token that the request URL carries.
         Log.e("Activity_EditProfile", " url_delete =>" + Root_Domine.domine_name + "update_usergallery/?_id=" + user_id_st)
@@ -1093,10 +1091,10 @@ class Activity_EditProfile : AppCompatActivity() {
                 return params
             }
         }
-        requestQueue.add(stringRequest)
         val socketTimeout = 600000
         val policy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)
         stringRequest.retryPolicy = policy
+        AppController.getInstance().addToRequestQueue(stringRequest)
     }
 
     /**
@@ -1107,7 +1105,6 @@ class Activity_EditProfile : AppCompatActivity() {
     private fun update_profile_link() {
         val pdc = ProgressDialogClass()
         val progressDialog = pdc.callProgress(this@Activity_EditProfile)
-        val requestQueue = Volley.newRequestQueue(this@Activity_EditProfile)
         val url = Root_Domine.domine_name + "update_profile/?token=" + token_st + "&_id=" + user_id_st
         Log.e("Activity_EditProfile", " url_update =>" + Root_Domine.domine_name + "update_profile/?_id=" + user_id_st)
         val stringRequest = UpdateProfileRequest(this@Activity_EditProfile, url, progressDialog, Request.Method.POST, url,
@@ -1128,10 +1125,10 @@ class Activity_EditProfile : AppCompatActivity() {
                         }
                     }
                 })
-        requestQueue.add(stringRequest)
         val socketTimeout = 600000
         val policy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)
         stringRequest.retryPolicy = policy
+        AppController.getInstance().addToRequestQueue(stringRequest)
     }
 
     // Form values kept while the crop activity is open, restored in get_static_value()

@@ -24,14 +24,12 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.NetworkError
 import com.android.volley.ParseError
 import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.belrelia.bang2019.Activity_Main
 import com.belrelia.bang2019.R
 import com.belrelia.bang2019.package_home.adapter_package.Adapter_Patient_Images
@@ -473,10 +471,10 @@ class Fragment_Profile : Fragment() {
             }
         })
 
-        AppController.getInstance().addToRequestQueue(jor_member)
         // The timeout is 600000 ms, which is 10 minutes per attempt. Retry count and backoff keep
-        // Volley's defaults. The policy is set after the request has been queued.
+        // Volley's defaults. The policy is set before the request is queued.
         jor_member.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        AppController.getInstance().addToRequestQueue(jor_member)
     }
 
     /*----------- participant list dialog -----------*/
@@ -549,9 +547,6 @@ class Fragment_Profile : Fragment() {
 
     /*-------- delete image link --------*/
     fun delete_image_link(url: String, parameter: String) {
-        // Each delete builds a new request queue from the activity. The profile fetch uses the
-        // shared queue from AppController instead.
-        val requestQueue: RequestQueue = Volley.newRequestQueue(activity)
         // Only the part before "?" is logged, which keeps the token and user id out of the log.
         Log.e("Fragment_Profile", " url_delete ==>" + url.substringBefore("?"))
         val request = object : StringRequest(Request.Method.POST, url, Response.Listener<String> { response ->
@@ -592,10 +587,10 @@ class Fragment_Profile : Fragment() {
                 return MyData
             }
         }
-        requestQueue.add(request)
-        // This uses the same 10-minute timeout as the profile fetch. It is set after the request
-        // is added to its queue.
+        // This uses the same 10-minute timeout as the profile fetch. It is set before the request
+        // goes into the app's one queue.
         request.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        AppController.getInstance().addToRequestQueue(request)
     }
 
 
