@@ -78,6 +78,12 @@ class Fragmen_Home :Fragment() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The screen's calls still queued are cancelled, so no answer reaches it once it has gone.
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     private fun contact_sphere_list_link() {
         val url = Root_Domine.domine_name + "mobile/contact"
         val progressDialog: Dialog = ProgressDialogClass().callProgress(activity)
@@ -193,6 +199,7 @@ class Fragmen_Home :Fragment() {
         // A timeout of 600000 ms is 10 minutes per attempt. With a backoff multiplier of 1.0,
         // every retry keeps that same timeout.
         postRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+        postRequest.tag = this
         AppController.getInstance().addToRequestQueue(postRequest)
     }
 

@@ -14,6 +14,7 @@ import com.belrelia.bang2019.R;
 import com.belrelia.bang2019.package_home.Activity_Sphere_Members;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Home: the contact spheres from the server, the update prompt, opening a sphere. */
 public class HomeSpheresTest extends HomeTestBase {
@@ -48,5 +49,15 @@ public class HomeSpheresTest extends HomeTestBase {
         waitUntil(() -> row(grid, "IT & Telecom") != null);
         row(grid, "IT & Telecom").findViewById(R.id.cardView).performClick();
         assertTrue(next(main, Activity_Login.class) != null);
+    }
+
+    @Test
+    public void turningThePhoneWhileTheSpheresLoad() throws Exception {
+        server.data().put("android_version", 8);
+        synchronized (server) { // the server answers once the phone has turned
+            Robolectric.buildActivity(Activity_Main.class).setup().recreate();
+        }
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.message_tv) != null);
+        assertEquals("New version is available, Please update..", text(latestDialog().getWindow().getDecorView(), R.id.message_tv));
     }
 }
