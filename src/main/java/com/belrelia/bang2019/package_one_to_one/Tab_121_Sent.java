@@ -93,6 +93,13 @@ public class Tab_121_Sent extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The screen's calls still queued are cancelled, so no answer reaches it once it has gone.
+        AppController.getInstance().cancelPendingRequests(this);
+    }
+
     public void data_list() {
         String url = Root_Domine.domine_name + "sent_received_121_invitation/?token=" + token_st + "&_id=" + used_id_st;
         Log.e(TAG, "url ==> " + url);
@@ -219,6 +226,7 @@ public class Tab_121_Sent extends Fragment {
         // backoff of 1, the retry waits 600000 + 600000 × 1 = 1,200,000 ms, so a request can take
         // about 30 minutes before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -252,6 +252,12 @@ class Fragment_Profile : Fragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The screen's calls still queued are cancelled, so no answer reaches it once it has gone.
+        AppController.getInstance().cancelPendingRequests(this)
+    }
+
     /*-------- profile details link --------*/
     private fun profile_list_link() {
         val url_member = Root_Domine.domine_name + "profile/?_id=$user_id_st"
@@ -474,6 +480,7 @@ class Fragment_Profile : Fragment() {
         // The timeout is 600000 ms, which is 10 minutes per attempt. Retry count and backoff keep
         // Volley's defaults. The policy is set before the request is queued.
         jor_member.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        jor_member.tag = this
         AppController.getInstance().addToRequestQueue(jor_member)
     }
 
@@ -551,6 +558,9 @@ class Fragment_Profile : Fragment() {
         Log.e("Fragment_Profile", " url_delete ==>" + url.substringBefore("?"))
         val request = object : StringRequest(Request.Method.POST, url, Response.Listener<String> { response ->
             Log.e("Fragment_Profile", " response_delete ==>$response")
+            // The delete is not cancelled with the screen; an answer that comes after the screen
+            // has gone (Back right after the tap) shows nothing.
+            if (activity == null) return@Listener
             try {
                 val jsonObj = JSONObject(response.toString())
                 val result = jsonObj.getString("result")
@@ -566,6 +576,7 @@ class Fragment_Profile : Fragment() {
                 e.printStackTrace()
             }
         }, Response.ErrorListener { error ->
+            if (activity == null) return@ErrorListener
             if (error is TimeoutError) {
                 Toast.makeText(activity, "Oops! Time out Error", Toast.LENGTH_SHORT).show()
             } else if (error is ServerError) {

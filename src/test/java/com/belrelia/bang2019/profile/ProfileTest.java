@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belrelia.bang2019.Activity_Main;
 import com.belrelia.bang2019.R;
+import com.belrelia.bang2019.package_home.Fragmen_Home;
 import com.belrelia.bang2019.package_profile.Activity_EditProfile;
 import com.belrelia.bang2019.package_profile.Fragment_Profile;
 import com.belrelia.bang2019.package_setting.SessionManager;
@@ -223,6 +224,20 @@ public class ProfileTest extends ProfileAreaBase {
         waitUntil(() -> "Successfully removed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", participant("p1").getString("bg_image"));
         waitUntil(() -> shown.getBg_img_st().isEmpty());
+    }
+
+    @Test
+    public void backRightAfterDeletingTheBackground() throws Exception {
+        openProfile();
+        synchronized (server) { // the server answers once the user has gone back
+            profile.getView().findViewById(R.id.background_iv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.negative_btn).performClick();
+            main.onBackPressed();
+            shadowOf(main.getMainLooper()).idle();
+        }
+        waitUntil(() -> participant("p1").optString("bg_image").isEmpty());
+        waitUntil(() -> main.findViewById(R.id.contact_listView) != null && ((RecyclerView) main.findViewById(R.id.contact_listView)).getAdapter() != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Fragmen_Home);
     }
 
     @Test
