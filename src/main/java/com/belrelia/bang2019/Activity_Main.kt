@@ -789,6 +789,9 @@ class Activity_Main : AppCompatActivity()
                         // Activity_Login.
                         drawer_name_tv.text = ""
                         drawer_chapter_tv.text = ""
+                        // A picture load still running for the old user would paint over the
+                        // default picture, so it is cancelled first.
+                        Picasso.get().cancelRequest(drawer_profile_iv)
                         drawer_profile_iv.setImageResource(R.mipmap.profile_bg)
                         pro_img_st = ""
                         logout_lay.visibility = View.GONE

@@ -3,6 +3,7 @@ package com.belrelia.bang2019.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -29,8 +30,11 @@ import com.belrelia.bang2019.package_setting.SessionManager;
 import com.belrelia.bang2019.package_sponsors.Fragment_Sponsors;
 import com.belrelia.bang2019.package_stalls.FragmentStall_Bbb;
 import com.belrelia.bang2019.packager_food.Fragment_FoodStalls;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The main screen's END drawer: its sections, header, login-only rows, logout, login row and back. */
 public class DrawerTest extends HomeTestBase {
@@ -109,6 +113,20 @@ public class DrawerTest extends HomeTestBase {
         main.onBackPressed();
         waitUntil(() -> drawn(main) && !Activity_Main.drawer.isDrawerOpen(Gravity.END));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void logoutWhileTheHeaderPictureLoadsLeavesTheDefaultPicture() throws Exception {
+        logIn("p1");
+        Activity_Main main = Robolectric.buildActivity(Activity_Main.class).setup().get();
+        String picture = new SessionManager(main).getUserDetails().get("image");
+        main.findViewById(R.id.logout_button).performClick();
+        tapDialog(R.id.positive_btn);
+        ImageView same = new ImageView(main); // the same picture, answered no earlier than the header's load
+        Picasso.get().load(picture).memoryPolicy(MemoryPolicy.NO_CACHE).into(same);
+        waitUntil(() -> same.getDrawable() != null && same.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        ImageView header = main.findViewById(R.id.drawer_profile_iv);
+        assertEquals(R.mipmap.profile_bg, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     @Test
