@@ -260,9 +260,9 @@ class Activity_Main : AppCompatActivity()
             // something was popped, so it returns false when that entry is already on top or
             // absent.
             val fragmentPopped = fragmentManager.popBackStackImmediate(backStateName, 0)
-            // A back stack entry is pushed only when nothing was popped and no fragment holds this
-            // tag. Otherwise the content is replaced without a new entry, so Back returns to
-            // whatever lies below the rewound point.
+            // When nothing was popped and no fragment holds this tag, the screen is pushed as a new
+            // entry. Otherwise the screen brought back by the pop is replaced by a fresh one, also
+            // as an entry, so Back first shows the screen the pop brought back.
             if (!fragmentPopped && fragmentManager!!.findFragmentByTag(backStateName) == null)
             {
                 val ft = fragmentManager.beginTransaction()
@@ -272,10 +272,11 @@ class Activity_Main : AppCompatActivity()
             }
             else
             {
-                // Content is replaced without pushing an entry, so the back stack keeps the state
-                // reached by the pop above.
+                // The replace is pushed too: a replace left off the back stack would stay on screen
+                // when Back pops the entry below it.
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.content_frame, fragment)
+                ft.addToBackStack(backStateName)
                 ft.commit()
             }
 
@@ -299,6 +300,7 @@ class Activity_Main : AppCompatActivity()
             {
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.content_frame, fragment)
+                ft.addToBackStack(backStateName)
                 ft.commit()
             }
         }
@@ -321,6 +323,7 @@ class Activity_Main : AppCompatActivity()
             {
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.content_frame, fragment)
+                ft.addToBackStack(backStateName)
                 ft.commit()
             }
         }
@@ -344,6 +347,7 @@ class Activity_Main : AppCompatActivity()
             {
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.content_frame, fragment)
+                ft.addToBackStack(backStateName)
                 ft.commit()
             }
         }
@@ -366,6 +370,7 @@ class Activity_Main : AppCompatActivity()
             {
                 val ft = fragmentManager.beginTransaction()
                 ft.replace(R.id.content_frame, fragment)
+                ft.addToBackStack(backStateName)
                 ft.commit()
             }
         }
@@ -387,11 +392,12 @@ class Activity_Main : AppCompatActivity()
             {
                 drawer.closeDrawer(Gravity.END)
 
-                // Replacing with home adds no entry but leaves earlier entries in place, so Back
-                // can still pop them after home is shown.
+                // Replacing with home adds an entry above the earlier ones, so Back returns to the
+                // screen home was opened from.
                 val fragment = Fragmen_Home()
                 val ft = supportFragmentManager.beginTransaction()
                 ft.replace(R.id.content_frame, fragment)
+                ft.addToBackStack(null)
                 ft.commit()
             }
         })
@@ -417,6 +423,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -447,6 +454,7 @@ class Activity_Main : AppCompatActivity()
                     {
                         val ft = fragmentManager.beginTransaction()
                         ft.replace(R.id.content_frame, fragment)
+                        ft.addToBackStack(backStateName)
                         ft.commit()
                     }
                 }
@@ -479,6 +487,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -509,6 +518,7 @@ class Activity_Main : AppCompatActivity()
                     {
                         val ft = fragmentManager.beginTransaction()
                         ft.replace(R.id.content_frame, fragment)
+                        ft.addToBackStack(backStateName)
                         ft.commit()
                     }
                 }
@@ -541,6 +551,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -567,6 +578,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -596,6 +608,7 @@ class Activity_Main : AppCompatActivity()
                     {
                         val ft = fragmentManager.beginTransaction()
                         ft.replace(R.id.content_frame, fragment)
+                        ft.addToBackStack(backStateName)
                         ft.commit()
                     }
                 }
@@ -628,6 +641,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -655,6 +669,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -681,6 +696,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }
@@ -710,6 +726,7 @@ class Activity_Main : AppCompatActivity()
                     {
                         val ft = fragmentManager.beginTransaction()
                         ft.replace(R.id.content_frame, fragment)
+                        ft.addToBackStack(backStateName)
                         ft.commit()
                     }
                 }
@@ -743,6 +760,7 @@ class Activity_Main : AppCompatActivity()
                 {
                     val ft = fragmentManager.beginTransaction()
                     ft.replace(R.id.content_frame, fragment)
+                    ft.addToBackStack(backStateName)
                     ft.commit()
                 }
             }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belrelia.bang2019.Activity_Login;
@@ -127,6 +128,32 @@ public class DrawerTest extends HomeTestBase {
         waitUntil(() -> same.getDrawable() != null && same.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
         ImageView header = main.findViewById(R.id.drawer_profile_iv);
         assertEquals(R.mipmap.profile_bg, shadowOf(header.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Presses Back once the drawer is closed, and lets the back stack pop. */
+    static void back(Activity_Main main) {
+        shadowOf(main.getMainLooper()).idle();
+        waitUntil(() -> drawn(main) && !Activity_Main.drawer.isDrawerOpen(Gravity.END));
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        main.onBackPressed();
+        waitUntil(() -> main.getSupportFragmentManager().getBackStackEntryCount() < entries);
+        waitIdle();
+    }
+
+    @Test
+    public void backFromHomeOrAReopenedSectionShowsOneScreen() {
+        Activity_Main main = startMain();
+        ViewGroup content = main.findViewById(R.id.content_frame);
+        tapInDrawer(main, R.id.highlight_lay);
+        tapInDrawer(main, R.id.home_button);
+        back(main);
+        assertEquals(1, content.getChildCount());
+        assertTrue(shown(main) instanceof Fragment_Events);
+
+        tapInDrawer(main, R.id.gallery_lay);
+        tapInDrawer(main, R.id.highlight_lay);
+        back(main);
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
