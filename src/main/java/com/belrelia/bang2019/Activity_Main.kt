@@ -219,11 +219,11 @@ class Activity_Main : AppCompatActivity()
             override fun onDrawerSlide(drawerView: View, slideOffset: Float)
             {
                 super.onDrawerSlide(drawerView, slideOffset)
-                // The content is shifted vertically by the drawer width times the slide offset.
-                // For example, a 300 px drawer half open (0.5) moves the content 150 px, and
-                // closed (0) returns it to 0.
+                // The content is shifted sideways, away from the END drawer, by the drawer width
+                // times the slide offset. For example, a 300 px drawer half open (0.5) moves the
+                // content 150 px, and closed (0) returns it to 0.
                 val slideX = drawerView.width * slideOffset
-                content_rel_lay.setTranslationY(slideX)
+                content_rel_lay.setTranslationX(-slideX)
             }
         }
         drawer.addDrawerListener(drawerToggle)
