@@ -266,6 +266,7 @@ class Fragment_One2One : Fragment() {
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        Toast.makeText(activity, "Oops! Parse Error", Toast.LENGTH_SHORT).show()
                     }
                 }, Response.ErrorListener { volleyError ->
             Log.e("values","==>errr")
