@@ -21,7 +21,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The host that starts the app (README: the start): it does the phone's part only. It sets up the
+ * The host that starts the app (the README says how): it does the phone's part only. It sets up the
  * content providers and media info a phone would have, launches the manifest's LAUNCHER activity
  * against the server named by the setting bang.server, starts each activity the app asks for, and
  * keeps the main looper running for a while, printing each screen it reaches.

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 3: log in with mobile and OTP, pick a country code, register, tips. */
+/** Log in with mobile and OTP, pick a country code, register, tips. */
 public class AccountTest extends StartTestBase {
 
     static Activity_Login startLogin() {

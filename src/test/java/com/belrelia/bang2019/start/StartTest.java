@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 2: launch video, no connection, countdown, tutorial, opening from a push message. */
+/** Launch video, no connection, countdown, tutorial, opening from a push message. */
 public class StartTest extends StartTestBase {
 
     @Test
