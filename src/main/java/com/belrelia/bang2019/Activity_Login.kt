@@ -110,7 +110,7 @@ class Activity_Login : AppCompatActivity() {
         register_lay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(register_lay.getWindowToken(), 2)
+                imm.hideSoftInputFromWindow(register_lay.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
                 val intent = Intent(this@Activity_Login, ActivitySignUp::class.java)
                 startActivity(intent)
             }
@@ -120,7 +120,7 @@ class Activity_Login : AppCompatActivity() {
             override fun onClick(v: View?) {
 
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(back_lay.getWindowToken(), 2)
+                imm.hideSoftInputFromWindow(back_lay.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
 
                 onBackPressed()
             }
@@ -130,7 +130,7 @@ class Activity_Login : AppCompatActivity() {
             override fun onClick(v: View?) {
 
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(login_button.getWindowToken(), 2)
+                imm.hideSoftInputFromWindow(login_button.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS)
 
                 if (edt_country_code.text.toString().length == 0) {
                     edt_country_code.setError("Select country code")
@@ -204,7 +204,7 @@ class Activity_Login : AppCompatActivity() {
                 search_edit.requestFocus()
 
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(search_edit, 2)
+                imm.showSoftInput(search_edit, InputMethodManager.SHOW_FORCED)
             }
         })
 
@@ -221,7 +221,7 @@ class Activity_Login : AppCompatActivity() {
                 search_edit.requestFocus()
 
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(search_edit, 2)
+                imm.showSoftInput(search_edit, InputMethodManager.SHOW_FORCED)
             }
         })
 
