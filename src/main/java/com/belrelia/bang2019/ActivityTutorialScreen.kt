@@ -46,12 +46,11 @@ class ActivityTutorialScreen : AppCompatActivity() {
         pageIndicatorView = findViewById(R.id.pageIndicatorView)
         skipClick.setOnClickListener {
             val intent = Intent(this@ActivityTutorialScreen, Activity_Main::class.java)
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.addFlags(335544320)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
             finish()
         }
-        advertisementListLink()
+        sliderImageListLink()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -75,7 +74,7 @@ class ActivityTutorialScreen : AppCompatActivity() {
      * Fetches slider images into the pager. The progress dialog stays up until the success or
      * error callback runs.
      */
-    private fun advertisementListLink() {
+    private fun sliderImageListLink() {
         val url = Root_Domine.domine_name+"slider_images"
         Log.e("ActivityTutorialScreen", " url ==>" + url)
         val progressDialog = ProgressDialogClass().callProgress(this)
