@@ -158,7 +158,7 @@ class Activity_Login : AppCompatActivity() {
 
         edt_country_code.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                call_specialties_dialog()
+                call_country_dialog()
             }
         })
         country_list_link()
@@ -167,7 +167,7 @@ class Activity_Login : AppCompatActivity() {
 
 
     @SuppressLint("ClickableViewAccessibility")
-    fun call_specialties_dialog() {
+    fun call_country_dialog() {
         val mDialog: Dialog
         mDialog = Dialog(this, R.style.AppTheme3)
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -178,7 +178,7 @@ class Activity_Login : AppCompatActivity() {
         mDialog.window!!.getAttributes().gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         mDialog.setCanceledOnTouchOutside(true)
 
-        val filter_skills_search = ArrayList<Country_List_Array>()
+        val full_country_list = ArrayList<Country_List_Array>()
 
         val back_lay: LinearLayout = mDialog.findViewById(R.id.back_lay2)
         val cancel_lay: LinearLayout = mDialog.findViewById(R.id.cancel_lay)
@@ -232,7 +232,7 @@ class Activity_Login : AppCompatActivity() {
                 cancel_lay.setVisibility(View.VISIBLE)
                 tool_address_lay.setVisibility(View.VISIBLE)
 
-                if (filter_skills_search.size > 0) {
+                if (full_country_list.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -280,7 +280,7 @@ class Activity_Login : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val text: String = search_edit.getText().toString()
                 val query = text.trim()
-                if (filter_skills_search.size > 0) {
+                if (full_country_list.size > 0) {
                     adapter_country.filter(query)
                     adapter_country.notifyDataSetChanged()
                 }
@@ -288,8 +288,8 @@ class Activity_Login : AppCompatActivity() {
         })
 
         if (country_list.size > 0) {
-            filter_skills_search.clear()
-            filter_skills_search.addAll(country_list)
+            full_country_list.clear()
+            full_country_list.addAll(country_list)
             error_tv.setVisibility(View.GONE)
             country_listView.setVisibility(View.VISIBLE)
             adapter_country = Adapter_Country_List(this, country_list)
@@ -328,7 +328,7 @@ class Activity_Login : AppCompatActivity() {
                 override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
                     val layoutManager: LinearLayoutManager = country_listView.getLayoutManager() as LinearLayoutManager
                     layoutManager.scrollToPositionWithOffset(viewPosition - (layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()) / 2, 0)
-                    val fullPosition = filter_skills_search.indexOf(country_list[viewPosition])
+                    val fullPosition = full_country_list.indexOf(country_list[viewPosition])
 
                     if (country_pos != -1 && country_pos == fullPosition) {
 
@@ -347,8 +347,8 @@ class Activity_Login : AppCompatActivity() {
 
                         mDialog.dismiss()
                     } else {
-                        val userDetails = country_list[viewPosition]
-                        if (userDetails.status == "0") {
+                        val country = country_list[viewPosition]
+                        if (country.status == "0") {
                             country_list[viewPosition].status = "1"
                             adapter_country.notifyItemChanged(viewPosition)
 
@@ -369,7 +369,7 @@ class Activity_Login : AppCompatActivity() {
                         }
                     }
                     if (country_pos != -1 && country_pos != fullPosition) {
-                        filter_skills_search[country_pos].status = "0"
+                        full_country_list[country_pos].status = "0"
                         adapter_country.notifyItemChanged(country_pos)
                     }
                     country_pos = fullPosition
@@ -381,7 +381,7 @@ class Activity_Login : AppCompatActivity() {
         }
         cancel_lay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (filter_skills_search.size > 0) {
+                if (full_country_list.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -402,7 +402,7 @@ class Activity_Login : AppCompatActivity() {
 
         save_tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (filter_skills_search.size > 0) {
+                if (full_country_list.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
@@ -447,13 +447,13 @@ class Activity_Login : AppCompatActivity() {
                         while (i < datArray.length()) {
                             val dataobj: JSONObject = datArray.getJSONObject(i)
 
-                            val userDetails = Country_List_Array(
+                            val country = Country_List_Array(
                                     dataobj.getString("_id"),
                                     dataobj.getString("country"),
                                     dataobj.getString("countrycode"),
                                     "0"
                             )
-                            country_list.add(userDetails)
+                            country_list.add(country)
                             i++
                         }
                     } else {
@@ -529,11 +529,11 @@ class Activity_Login : AppCompatActivity() {
 
                         if (resultStr == "success") {
 
-                            val i2 = Intent(this@Activity_Login, Activity_OTP::class.java)
-                            i2.putExtra("country_id", country_id)
-                            i2.putExtra("phone_st", edt_phone.text.toString())
-                            i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            startActivity(i2)
+                            val intent = Intent(this@Activity_Login, Activity_OTP::class.java)
+                            intent.putExtra("country_id", country_id)
+                            intent.putExtra("phone_st", edt_phone.text.toString())
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            startActivity(intent)
                             finish()
 
                         } else {
