@@ -124,18 +124,18 @@ class ActivitySignUp : AppCompatActivity() {
         val typeface = Typeface.createFromAsset(this.assets, "fonts/Roboto_Bold.ttf")
         submit_button.typeface = typeface
 
-        val imm = ArrayList<EditText>()
-        imm.clear()
-        imm.addAll(arrayOf(edt_name, edt_email, edt_phone))
+        val editTexts = ArrayList<EditText>()
+        editTexts.clear()
+        editTexts.addAll(arrayOf(edt_name, edt_email, edt_phone))
 
         // The three calls take the same list of edit texts, so a tap on click_all or full_click
         // can act on every input field.
-        Hide_SoftInput_Class(this@ActivitySignUp, click_all, imm)
-        Hide_SoftInput_Class(this@ActivitySignUp, full_click, imm)
-        Hide_SoftInput_Class(this@ActivitySignUp, imm)
+        Hide_SoftInput_Class(this@ActivitySignUp, click_all, editTexts)
+        Hide_SoftInput_Class(this@ActivitySignUp, full_click, editTexts)
+        Hide_SoftInput_Class(this@ActivitySignUp, editTexts)
 
         back_lay.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(back_lay.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 onBackPressed()
@@ -143,7 +143,7 @@ class ActivitySignUp : AppCompatActivity() {
         })
 
         tips_tv.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 // Any view in this window can supply the token, so back_lay's token also closes
                 // the keyboard here.
@@ -154,7 +154,7 @@ class ActivitySignUp : AppCompatActivity() {
         })
 
         submit_button.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 Log.e("ActivitySignUp", "country_id ==> "+ country_id)
 
@@ -235,7 +235,7 @@ class ActivitySignUp : AppCompatActivity() {
         Log.e("ActivitySignUp", " Locale.getCountry(); ==> "+ country_name)
 
         country_code_tv.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 call_country_dialog()
             }
         })
@@ -256,7 +256,7 @@ class ActivitySignUp : AppCompatActivity() {
         val url_country : String = Root_Domine.domine_name + "countrycode_list"
         Log.e("ActivitySignUp", " url_country ==>"+ url_country)
 
-        val sr = CountryListJsonRequest(this, url_country, Request.Method.GET, url_country, null, object : Response.Listener<JSONObject>{
+        val request = CountryListJsonRequest(this, url_country, Request.Method.GET, url_country, null, object : Response.Listener<JSONObject>{
             override fun onResponse(response: JSONObject?) {
                 Log.e("ActivitySignUp", " response_country ==>"+ response)
 
@@ -270,13 +270,13 @@ class ActivitySignUp : AppCompatActivity() {
                     if (result_str == "success") {
                         val jsonarray = jsonObject.getJSONArray("data")
                         for (i in 0 until jsonarray.length()) {
-                            val j = jsonarray.getJSONObject(i)
-                            val id = j.getString("_id")
-                            val country = j.getString("country")
-                            val countrycode = j.getString("countrycode")
+                            val dataobj = jsonarray.getJSONObject(i)
+                            val id = dataobj.getString("_id")
+                            val country = dataobj.getString("country")
+                            val countrycode = dataobj.getString("countrycode")
                             // Each row starts with status "0". Status "1" marks a row as selected.
-                            val mod = Country_List_Array(id, country, countrycode, "0")
-                            country_list.add(mod)
+                            val item = Country_List_Array(id, country, countrycode, "0")
+                            country_list.add(item)
                         }
                     } else {
                         Toast.makeText(this@ActivitySignUp, ""+ result_str, Toast.LENGTH_SHORT).show()
@@ -284,8 +284,8 @@ class ActivitySignUp : AppCompatActivity() {
 
                     Log.e("ActivitySignUp", "country_list ==>"+ country_list.size)
 
-                } catch (j: JSONException) {
-                    j.printStackTrace()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
 
                 // This runs even after a parse failure, over whatever rows were added.
@@ -330,8 +330,8 @@ class ActivitySignUp : AppCompatActivity() {
 
         // The timeout is 10 * 60000 = 600000 ms, with 1 retry and a backoff multiplier of 1.0. A
         // failing call can therefore wait about 20 minutes before the error listener fires.
-        sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
-        AppController.getInstance().addToRequestQueue(sr)
+        request.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     /**
@@ -342,7 +342,7 @@ class ActivitySignUp : AppCompatActivity() {
         val url_city : String = Root_Domine.domine_name + "mobile/city"
         Log.e("ActivitySignUp", " url_city ==>"+ url_city)
 
-        val sr = CityListRequest(this, url_city, Request.Method.GET, url_city, null, CityListResponseListener<Any>(this@ActivitySignUp),
+        val request = CityListRequest(this, url_city, Request.Method.GET, url_city, null, CityListResponseListener<Any>(this@ActivitySignUp),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         if (error is TimeoutError) {
@@ -365,28 +365,28 @@ class ActivitySignUp : AppCompatActivity() {
                     }
                 })
 
-        sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
-        AppController.getInstance().addToRequestQueue(sr)
+        request.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     /**
-     * Fetches the contact spheres behind a progress dialog. The success listener receives d so
-     * that it can dismiss it.
+     * Fetches the contact spheres behind a progress dialog. The success listener receives
+     * progressDialog so that it can dismiss it.
      */
     private fun contact_sphere_list_link() {
 
        val url_sphere : String = Root_Domine.domine_name + "mobile/contact"
        val pdc = ProgressDialogClass()
-       val d = pdc.callProgress(this@ActivitySignUp)
+       val progressDialog = pdc.callProgress(this@ActivitySignUp)
        Log.e("ActivitySignUp", " url_sphere ==>"+ url_sphere)
 
-       val sr = ContactSphereListRequest(this, url_sphere, d, Request.Method.GET, url_sphere, null, ContactSphereListResponseListener<Any>(this, d),
+       val request = ContactSphereListRequest(this, url_sphere, progressDialog, Request.Method.GET, url_sphere, null, ContactSphereListResponseListener<Any>(this, progressDialog),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
-                        // A toast appears only while the progress dialog is still showing. If d
-                        // was dismissed already, the error is not reported.
-                        if (d.isShowing()) {
-                            d.dismiss()
+                        // A toast appears only while the progress dialog is still showing. If
+                        // progressDialog was dismissed already, the error is not reported.
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss()
                             if (error is TimeoutError) {
                                 Toast.makeText(this@ActivitySignUp, "Oops! Time out Error",
                                         Toast.LENGTH_SHORT).show()
@@ -408,8 +408,8 @@ class ActivitySignUp : AppCompatActivity() {
                     }
                 })
 
-        sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
-        AppController.getInstance().addToRequestQueue(sr)
+        request.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     /**
@@ -420,14 +420,14 @@ class ActivitySignUp : AppCompatActivity() {
 
         val url_chapter : String = Root_Domine.domine_name + "mobile/chapter/"+ city_id
         val pdc = ProgressDialogClass()
-        val d = pdc.callProgress(this@ActivitySignUp)
+        val progressDialog = pdc.callProgress(this@ActivitySignUp)
         Log.e("ActivitySignUp", " url_chapter ==>"+ url_chapter)
 
-        val sr = ChapterListRequest(this, url_chapter, d, Request.Method.GET, url_chapter, null, ChapterListResponseListener<Any>(this@ActivitySignUp, d),
+        val request = ChapterListRequest(this, url_chapter, progressDialog, Request.Method.GET, url_chapter, null, ChapterListResponseListener<Any>(this@ActivitySignUp, progressDialog),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
-                        if (d.isShowing()) {
-                            d.dismiss()
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss()
                             if (error is TimeoutError) {
                                 Toast.makeText(this@ActivitySignUp, "Oops! Time out Error",
                                         Toast.LENGTH_SHORT).show()
@@ -449,8 +449,8 @@ class ActivitySignUp : AppCompatActivity() {
                     }
                 })
 
-        sr.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
-        AppController.getInstance().addToRequestQueue(sr)
+        request.retryPolicy = DefaultRetryPolicy(10 * 60000, 1, 1.0f)
+        AppController.getInstance().addToRequestQueue(request)
     }
 
     /**
@@ -461,8 +461,8 @@ class ActivitySignUp : AppCompatActivity() {
     fun call_country_dialog() {
 
         var mDialog = Dialog(this@ActivitySignUp, R.style.AppTheme3)
-        mDialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        mDialog?.setContentView(R.layout.dialog_country_list)
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        mDialog.setContentView(R.layout.dialog_country_list)
 
         var window = mDialog.getWindow()
         var wlp = window!!.getAttributes()
@@ -475,7 +475,7 @@ class ActivitySignUp : AppCompatActivity() {
         mDialog.setCanceledOnTouchOutside(true);
 
         // Copy of the country list taken when the dialog opens
-        val country_list2 = ArrayList<Country_List_Array>()
+        val full_country_list = ArrayList<Country_List_Array>()
 
         val back_lay = mDialog.findViewById<View>(R.id.back_lay2) as LinearLayout
         val cancel_lay = mDialog.findViewById<View>(R.id.cancel_lay) as LinearLayout
@@ -490,7 +490,7 @@ class ActivitySignUp : AppCompatActivity() {
         search_lay.setOnClickListener(CallCountryDialogClickListener(this@ActivitySignUp, edit_search_lay, back_lay, cancel_lay, tool_address_click, search_edit))
 
         tool_address_click.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 edit_search_lay.visibility = View.VISIBLE
                 back_lay.visibility = View.VISIBLE
                 cancel_lay.visibility = View.GONE
@@ -508,25 +508,25 @@ class ActivitySignUp : AppCompatActivity() {
         })
 
         back_lay.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 edit_search_lay.visibility = View.GONE
                 back_lay.visibility = View.GONE
                 cancel_lay.visibility = View.VISIBLE
                 tool_address_click.visibility = View.VISIBLE
 
                 // adapter_country is lateinit and is assigned only when country_list had rows when
-                // the dialog opened, that is when country_list2 has rows. Every call on it is
+                // the dialog opened, that is when full_country_list has rows. Every call on it is
                 // therefore behind that size check.
-                if (country_list2.size > 0) {
+                if (full_country_list.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.getWindowToken(), 0)
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.getWindowToken(), 0)
                 } else {
                     search_edit.setText("")
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.getWindowToken(), 0)
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.getWindowToken(), 0)
                 }
             }
         })
@@ -540,8 +540,8 @@ class ActivitySignUp : AppCompatActivity() {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     search_edit.isFocusable = false
                     search_edit.isCursorVisible = false
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.windowToken, 0)
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.windowToken, 0)
                     return false
                 }
                 return false
@@ -558,9 +558,9 @@ class ActivitySignUp : AppCompatActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val searchvalue = search_edit.text.toString()
                 val text = searchvalue.trim()
-                // country_list2 is filled only when the list was non-empty at open time. That
+                // full_country_list is filled only when the list was non-empty at open time. That
                 // guards adapter_country, which is unset otherwise.
-                if (country_list2.size > 0) {
+                if (full_country_list.size > 0) {
                     adapter_country.filter(text)
                     adapter_country.notifyDataSetChanged()
                 }
@@ -571,8 +571,8 @@ class ActivitySignUp : AppCompatActivity() {
         // attached, and cancel and save just clear the text and close the dialog.
         if(country_list.size > 0){
 
-            country_list2.clear()
-            country_list2.addAll(country_list)
+            full_country_list.clear()
+            full_country_list.addAll(country_list)
             country_listView.visibility = View.VISIBLE
             error_tv.visibility = View.GONE
             // The adapter is built on country_list itself, not on the copy. Status changes made
@@ -612,7 +612,7 @@ class ActivitySignUp : AppCompatActivity() {
                 }
             }
 
-            adapter_country.SetOnItemClickListener(CountryItemClickListener(this@ActivitySignUp, country_listView, search_edit, mDialog, country_list2))
+            adapter_country.SetOnItemClickListener(CountryItemClickListener(this@ActivitySignUp, country_listView, search_edit, mDialog, full_country_list))
         }else{
 
             country_listView.visibility = View.GONE
@@ -622,62 +622,62 @@ class ActivitySignUp : AppCompatActivity() {
         // Cancel and save both clear the search and reset the filter to "" before dismissing. The
         // next opening then starts with the full list.
         cancel_lay.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (country_list2.size > 0) {
+            override fun onClick(v: View?) {
+                if (full_country_list.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.windowToken, 0)
-                    mDialog?.dismiss()
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.windowToken, 0)
+                    mDialog.dismiss()
                 } else {
                     search_edit.setText("")
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.windowToken, 0)
-                    mDialog?.dismiss()
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.windowToken, 0)
+                    mDialog.dismiss()
                 }
             }
         })
 
         save_tv.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (country_list2.size > 0) {
+            override fun onClick(v: View?) {
+                if (full_country_list.size > 0) {
                     search_edit.setText("")
                     adapter_country.filter("")
                     adapter_country.notifyDataSetChanged()
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.windowToken, 0)
-                    mDialog?.dismiss()
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.windowToken, 0)
+                    mDialog.dismiss()
                 } else {
                     search_edit.setText("")
-                    val inputMethodManager2 = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    inputMethodManager2.hideSoftInputFromWindow(search_edit.windowToken, 0)
-                    mDialog?.dismiss()
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.hideSoftInputFromWindow(search_edit.windowToken, 0)
+                    mDialog.dismiss()
                 }
             }
         })
 
-        mDialog?.show()
+        mDialog.show()
 
     }
 
     /**
      * Posts the sign-up form. RegisterStringRequest builds the body, and RegisterResponseListener
-     * handles the reply and dismisses d.
+     * handles the reply and dismisses progressDialog.
      */
     private fun register_link() {
 
         val pdc = ProgressDialogClass()
-        val d = pdc.callProgress(this@ActivitySignUp)
+        val progressDialog = pdc.callProgress(this@ActivitySignUp)
         val sockettimeout = 60000 * 10 // 10 minutes
         val url_register : String = Root_Domine.domine_name + "register_participant"
         Log.e("ActivitySignUp", " url_register =>"+ url_register)
 
-        val postreq = RegisterStringRequest(this@ActivitySignUp, url_register, d, Request.Method.POST, url_register, RegisterResponseListener(this@ActivitySignUp, d),
+        val postreq = RegisterStringRequest(this@ActivitySignUp, url_register, progressDialog, Request.Method.POST, url_register, RegisterResponseListener(this@ActivitySignUp, progressDialog),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
-                        if (d.isShowing()) {
-                            d.dismiss()
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss()
                             if (error is TimeoutError) {
                                 Toast.makeText(this@ActivitySignUp, "Oops! Time out Error",
                                         Toast.LENGTH_SHORT).show()

@@ -10,7 +10,7 @@ import com.belrelia.bang2019.array_adapter.Adapter_Country_List
 import com.belrelia.bang2019.array_adapter.Country_List_Array
 import com.rengwuxian.materialedittext.MaterialEditText
 
-class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:RecyclerView,val searchEdit:MaterialEditText, val dialog:Dialog, val countryList2:ArrayList<Country_List_Array>):Adapter_Country_List.OnItemClickListener {
+class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:RecyclerView,val searchEdit:MaterialEditText, val dialog:Dialog, val fullCountryList:ArrayList<Country_List_Array>):Adapter_Country_List.OnItemClickListener {
     override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int) {
         val manager = countryListView.getLayoutManager() as LinearLayoutManager
         // Scrolls so the tapped row sits near the middle. With rows 10 to 19 visible, (19-10)/2 =
@@ -21,7 +21,7 @@ class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:
         )
         // viewPosition indexes the list as the search shows it; country_pos is a position in the
         // full list taken when the dialog opened.
-        val fullPosition = countryList2.indexOf(activity.country_list.get(viewPosition))
+        val fullPosition = fullCountryList.indexOf(activity.country_list.get(viewPosition))
         // Tapping the row picked last time always reselects it and closes the dialog, whatever its
         // status.
         if (activity.country_pos != -1 && activity.country_pos == fullPosition) {
@@ -63,7 +63,7 @@ class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:
 
         // Clears the previous pick so that only one row keeps status "1".
         if (activity.country_pos != -1 && activity.country_pos != fullPosition) {
-            (countryList2.get(activity.country_pos) as Country_List_Array).status =
+            (fullCountryList.get(activity.country_pos) as Country_List_Array).status =
                 "0"
             activity.adapter_country.notifyItemChanged(activity.country_pos)
         }
