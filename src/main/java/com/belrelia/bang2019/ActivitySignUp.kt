@@ -342,7 +342,7 @@ class ActivitySignUp : AppCompatActivity() {
         val url_city : String = Root_Domine.domine_name + "mobile/city"
         Log.e("ActivitySignUp", " url_city ==>"+ url_city)
 
-        val request = CityListRequest(this, url_city, Request.Method.GET, url_city, null, CityListResponseListener<Any>(this@ActivitySignUp),
+        val request = CityListRequest(this, url_city, Request.Method.GET, url_city, null, CityListResponseListener(this@ActivitySignUp),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         if (error is TimeoutError) {
@@ -380,7 +380,7 @@ class ActivitySignUp : AppCompatActivity() {
        val progressDialog = pdc.callProgress(this@ActivitySignUp)
        Log.e("ActivitySignUp", " url_sphere ==>"+ url_sphere)
 
-       val request = ContactSphereListRequest(this, url_sphere, progressDialog, Request.Method.GET, url_sphere, null, ContactSphereListResponseListener<Any>(this, progressDialog),
+       val request = ContactSphereListRequest(this, url_sphere, progressDialog, Request.Method.GET, url_sphere, null, ContactSphereListResponseListener(this, progressDialog),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         // A toast appears only while the progress dialog is still showing. If
@@ -423,7 +423,7 @@ class ActivitySignUp : AppCompatActivity() {
         val progressDialog = pdc.callProgress(this@ActivitySignUp)
         Log.e("ActivitySignUp", " url_chapter ==>"+ url_chapter)
 
-        val request = ChapterListRequest(this, url_chapter, progressDialog, Request.Method.GET, url_chapter, null, ChapterListResponseListener<Any>(this@ActivitySignUp, progressDialog),
+        val request = ChapterListRequest(this, url_chapter, progressDialog, Request.Method.GET, url_chapter, null, ChapterListResponseListener(this@ActivitySignUp, progressDialog),
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError?) {
                         if (progressDialog.isShowing()) {

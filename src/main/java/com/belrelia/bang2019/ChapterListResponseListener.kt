@@ -9,7 +9,7 @@ import com.belrelia.bang2019.array_adapter.City_List_Array
 import org.json.JSONException
 import org.json.JSONObject
 
-class ChapterListResponseListener<T>(val activity: ActivitySignUp, private val progressDialog: Dialog) :
+class ChapterListResponseListener(val activity: ActivitySignUp, private val progressDialog: Dialog) :
     Response.Listener<JSONObject> {
 
     override fun onResponse(response: JSONObject?) {

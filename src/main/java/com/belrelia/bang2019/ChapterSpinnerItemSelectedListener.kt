@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import android.widget.Toast
 import com.belrelia.bang2019.array_adapter.City_List_Array
 
-class ChapterSpinnerItemSelectedListener(val responseListener:ChapterListResponseListener<*>):AdapterView.OnItemSelectedListener {
+class ChapterSpinnerItemSelectedListener(val responseListener:ChapterListResponseListener):AdapterView.OnItemSelectedListener {
 
     /**
      * The position indexes chapter_list directly. This holds because the spinner's adapter wraps

@@ -7,7 +7,7 @@ import com.belrelia.bang2019.array_adapter.City_List_Array
 import org.json.JSONException
 import org.json.JSONObject
 
-class CityListResponseListener<T>(val activity:ActivitySignUp) : Response.Listener<JSONObject> {
+class CityListResponseListener(val activity:ActivitySignUp) : Response.Listener<JSONObject> {
 
     override fun onResponse(response: JSONObject?) {
         Log.e("ActivitySignUp", " response_city ==>$response")

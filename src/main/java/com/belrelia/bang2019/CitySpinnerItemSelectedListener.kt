@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import com.belrelia.bang2019.array_adapter.City_List_Array
 
-class CitySpinnerItemSelectedListener(val responseListener:CityListResponseListener<*>):AdapterView.OnItemSelectedListener {
+class CitySpinnerItemSelectedListener(val responseListener:CityListResponseListener):AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The position indexes city_list, the same list the adapter wraps.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.belrelia.bang2019.package_home.array_package.Contact_Sphere_Array
 
-class ContactSphereItemSelectedListener(val responseListener:ContactSphereListResponseListener<*>):AdapterView.OnItemSelectedListener {
+class ContactSphereItemSelectedListener(val responseListener:ContactSphereListResponseListener):AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The position indexes contact_sphere_list, the same list the adapter wraps.

@@ -9,7 +9,7 @@ import com.belrelia.bang2019.package_home.array_package.Contact_Sphere_Array
 import org.json.JSONException
 import org.json.JSONObject
 
-class ContactSphereListResponseListener<T>(val activity: ActivitySignUp, private val progressDialog: Dialog) :
+class ContactSphereListResponseListener(val activity: ActivitySignUp, private val progressDialog: Dialog) :
     Response.Listener<JSONObject> {
 
     override fun onResponse(response: JSONObject?) {
