@@ -23,12 +23,11 @@ class ChapterListResponseListener(val activity: ActivitySignUp, private val prog
         try {
             // A null response becomes the text "null", which JSONObject rejects with
             // JSONException, caught below.
-            val s = response.toString()
-            val `object` = JSONObject(s)
-            val result = `object`.getString("result")
+            val jsonObject = JSONObject(response.toString())
+            val result = jsonObject.getString("result")
 
             if (result == "success") {
-                val array = `object`.getJSONArray("chapter")
+                val array = jsonObject.getJSONArray("chapter")
                 val len = array.length()
                 for (i in 0 until len) {
                     val obj = array.getJSONObject(i)

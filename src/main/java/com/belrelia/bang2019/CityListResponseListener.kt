@@ -18,12 +18,11 @@ class CityListResponseListener(val activity:ActivitySignUp) : Response.Listener<
             try {
                 // A null response turns into "null", which JSONObject rejects with a caught
                 // JSONException.
-                val s = response.toString()
-                val `object` = JSONObject(s)
-                val result = `object`.getString("result")
+                val jsonObject = JSONObject(response.toString())
+                val result = jsonObject.getString("result")
 
                 if (result == "success") {
-                    val array = `object`.getJSONArray("city")
+                    val array = jsonObject.getJSONArray("city")
                     val len = array.length()
                     for (i in 0 until len) {
                         val obj = array.getJSONObject(i)

@@ -23,12 +23,11 @@ class ContactSphereListResponseListener(val activity: ActivitySignUp, private va
             try {
                 // A null response becomes "null", which throws a JSONException that is caught
                 // below.
-                var s = response.toString()
-                var `object` = JSONObject(s)
-                val result = `object`.getString("result")
+                var jsonObject = JSONObject(response.toString())
+                val result = jsonObject.getString("result")
 
                 if (result == "success") {
-                    val array = `object`.getJSONArray("data")
+                    val array = jsonObject.getJSONArray("data")
                     var len = array.length()
                     for (i in 0 until len) {
                         val obj = array.getJSONObject(i)
