@@ -10,10 +10,10 @@ class CallCountryDialogClickListener(val activity:ActivitySignUp, val editSearch
     override fun onClick(view: View?) {
         // Puts the header into search mode: the search row and back button appear, and the cancel
         // and address controls hide.
-        editSearchLay!!.visibility=View.VISIBLE
-        backLay2!!.visibility=View.VISIBLE
-        cancelLay!!.visibility=View.GONE
-        toolAddressClick!!.visibility=View.GONE
+        editSearchLay.visibility=View.VISIBLE
+        backLay2.visibility=View.VISIBLE
+        cancelLay.visibility=View.GONE
+        toolAddressClick.visibility=View.GONE
         searchEdit.setCursorVisible(true)
         searchEdit.setFocusableInTouchMode(true)
         // The field must hold focus before showSoftInput, or the keyboard may not open for it.

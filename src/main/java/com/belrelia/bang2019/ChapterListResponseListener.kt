@@ -50,8 +50,8 @@ class ChapterListResponseListener(val activity: ActivitySignUp, private val prog
         }
         // The spinner is filled only while the progress dialog is still showing. If it was already
         // dismissed, the list is parsed but the spinner is not updated.
-        if (progressDialog!!.isShowing) {
-            progressDialog!!.dismiss()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
 
             // An empty list keeps whatever adapter the spinner already had.
             if (activity.chapter_list.size > 0) {

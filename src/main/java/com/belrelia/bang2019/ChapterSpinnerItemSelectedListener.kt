@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Toast
-import com.belrelia.bang2019.array_adapter.City_List_Array
 
 class ChapterSpinnerItemSelectedListener(val responseListener:ChapterListResponseListener):AdapterView.OnItemSelectedListener {
 
@@ -14,13 +13,13 @@ class ChapterSpinnerItemSelectedListener(val responseListener:ChapterListRespons
      */
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         responseListener.activity.chapter_id =
-            (responseListener.activity.chapter_list.get(position) as City_List_Array).id
+            responseListener.activity.chapter_list.get(position).id
         Log.e("ActivitySignUp",
-            "chapter_name ==> " + (responseListener.activity.chapter_list.get(position) as City_List_Array).city_name
+            "chapter_name ==> " + responseListener.activity.chapter_list.get(position).city_name
         )
     }
 
     override fun onNothingSelected(parent: AdapterView<*>) {
-        Toast.makeText(responseListener.activity as ActivitySignUp,"Please select the city", Toast.LENGTH_SHORT).show()
+        Toast.makeText(responseListener.activity,"Please select the city", Toast.LENGTH_SHORT).show()
     }
 }

@@ -4,15 +4,14 @@ import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import com.belrelia.bang2019.array_adapter.City_List_Array
 
 class CitySpinnerItemSelectedListener(val responseListener:CityListResponseListener):AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         // The position indexes city_list, the same list the adapter wraps.
-        responseListener.activity.city_id = (responseListener.activity.city_list.get(position) as City_List_Array).id
+        responseListener.activity.city_id = responseListener.activity.city_list.get(position).id
         Log.e("ActivitySignUp",
-            "city_name ==> " + (responseListener.activity.city_list.get(position) as City_List_Array).city_name
+            "city_name ==> " + responseListener.activity.city_list.get(position).city_name
         )
         // Chapter data is reset before the new request, and the chapter spinner is told, so a
         // chapter from the previous city cannot stay selected or shown.

@@ -52,19 +52,19 @@ class ContactSphereListResponseListener(val activity: ActivitySignUp, private va
 
         // The spinner is filled only if the dialog is still showing. Otherwise the parsed list
         // goes unused until it is reloaded.
-        if (progressDialog!!.isShowing) {
-            progressDialog!!.dismiss()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
 
-            if (activity!!.contact_sphere_list.size > 0) {
+            if (activity.contact_sphere_list.size > 0) {
                 val adapter: ArrayAdapter<Contact_Sphere_Array> = ArrayAdapter(
-                    activity!!,
+                    activity,
                     android.R.layout.simple_spinner_dropdown_item,
-                    activity!!.contact_sphere_list
+                    activity.contact_sphere_list
                 )
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                activity.contact_sphere_spinner!!.setAdapter(adapter)
+                activity.contact_sphere_spinner.setAdapter(adapter)
                 // Selection writes sphere_id through this listener.
-                activity.contact_sphere_spinner!!.setOnItemSelectedListener(ContactSphereItemSelectedListener(this))
+                activity.contact_sphere_spinner.setOnItemSelectedListener(ContactSphereItemSelectedListener(this))
             }
         }
     }

@@ -25,45 +25,45 @@ class CountryItemClickListener(val activity:ActivitySignUp, val countryListView:
         // Tapping the row picked last time always reselects it and closes the dialog, whatever its
         // status.
         if (activity.country_pos != -1 && activity.country_pos == fullPosition) {
-            (activity.country_list.get(viewPosition) as Country_List_Array).status = "1"
+            activity.country_list.get(viewPosition).status = "1"
             activity.adapter_country.notifyItemChanged(viewPosition)
             activity.country_code_tv.text =
-                (activity.country_list.get(viewPosition) as Country_List_Array).countrycode
+                activity.country_list.get(viewPosition).countrycode
             activity.country_id =
-                (activity.country_list.get(viewPosition) as Country_List_Array).id
+                activity.country_list.get(viewPosition).id
             // Clears the search and filter so the full list shows the next time the dialog opens.
             searchEdit.setText("")
             activity.adapter_country.filter("")
             activity.adapter_country.notifyDataSetChanged()
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(searchEdit.windowToken, 0)
-            dialog!!.dismiss()
+            dialog.dismiss()
         } else {
             // Any other row toggles. Status "0" selects it and closes the dialog. Any other value
             // clears it and leaves the dialog open.
-            if ((activity.country_list.get(viewPosition) as Country_List_Array).status == "0") {
-                (activity.country_list.get(viewPosition) as Country_List_Array).status = "1"
+            if (activity.country_list.get(viewPosition).status == "0") {
+                activity.country_list.get(viewPosition).status = "1"
                 activity.adapter_country.notifyItemChanged(viewPosition)
                 activity.country_code_tv.text =
-                    (activity.country_list.get(viewPosition) as Country_List_Array).countrycode
+                    activity.country_list.get(viewPosition).countrycode
                 activity.country_id =
-                    (activity.country_list.get(viewPosition) as Country_List_Array).id
+                    activity.country_list.get(viewPosition).id
                 searchEdit.setText("")
                 activity.adapter_country.filter("")
                 activity.adapter_country.notifyDataSetChanged()
                 val imm =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(searchEdit.windowToken, 0)
-                dialog!!.dismiss()
+                dialog.dismiss()
             } else {
-                (activity.country_list.get(viewPosition) as Country_List_Array).status = "0"
+                activity.country_list.get(viewPosition).status = "0"
                 activity.adapter_country.notifyItemChanged(viewPosition)
             }
         }
 
         // Clears the previous pick so that only one row keeps status "1".
         if (activity.country_pos != -1 && activity.country_pos != fullPosition) {
-            (fullCountryList.get(activity.country_pos) as Country_List_Array).status =
+            fullCountryList.get(activity.country_pos).status =
                 "0"
             activity.adapter_country.notifyItemChanged(activity.country_pos)
         }
