@@ -58,17 +58,16 @@ class Activity_OTP : AppCompatActivity() {
 
 
         // get intent data
-        val intent = intent
-        val b = intent.extras
-        if (b != null) {
-            if (b.getString("phone_st") != null && b.getString("phone_st") != "") {
-                phone_tv.text = b.getString("phone_st")
+        val extras = intent.extras
+        if (extras != null) {
+            if (extras.getString("phone_st") != null && extras.getString("phone_st") != "") {
+                phone_tv.text = extras.getString("phone_st")
             } else {
                 phone_tv.text = ""
             }
 
-            if (b.getString("country_id") != null && b.getString("country_id") != "") {
-                country_id = b.getString("country_id")!!
+            if (extras.getString("country_id") != null && extras.getString("country_id") != "") {
+                country_id = extras.getString("country_id")!!
             } else {
                 country_id = ""
             }
