@@ -22,19 +22,19 @@ import typeface.CustomFontTextView;
  */
 public class Adapter_City_List extends RecyclerView.Adapter<Adapter_City_List.ItemRowHolder> {
 
-    private ArrayList<City_List_Array> specility_array = new ArrayList<>();
+    private ArrayList<City_List_Array> city_list = new ArrayList<>();
     Context mContext;
     OnItemClickListener mListener;
     private ArrayList<City_List_Array> arraylist;
 
-    public Adapter_City_List(Context context, ArrayList<City_List_Array> specility_array) {
+    public Adapter_City_List(Context context, ArrayList<City_List_Array> city_list) {
         // Keeps the caller's list itself, which filter() clears and refills. arraylist is a copy
         // of every item taken here and is the source for all filtering. Items added to the
         // caller's list later are not in that copy.
-        this.specility_array = specility_array;
+        this.city_list = city_list;
         mContext = context;
         arraylist = new ArrayList<City_List_Array>();
-        arraylist.addAll(specility_array);
+        arraylist.addAll(city_list);
     }
 
     @NonNull
@@ -47,10 +47,10 @@ public class Adapter_City_List extends RecyclerView.Adapter<Adapter_City_List.It
     @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(@NonNull final ItemRowHolder itemRowHolder, @SuppressLint("RecyclerView") final int position) {
-        itemRowHolder.name_tv.setText(specility_array.get(position).getCity_name());
+        itemRowHolder.name_tv.setText(city_list.get(position).getCity_name());
         // Status "1" shows the colored box and any other value the gray one. getStatus() must not
         // be null.
-        if (specility_array.get(position).getStatus().equals("1")) {
+        if (city_list.get(position).getStatus().equals("1")) {
             itemRowHolder.checked_iv.setImageResource(R.mipmap.check_box_color);
         } else {
             itemRowHolder.checked_iv.setImageResource(R.mipmap.check_box_gray);
@@ -71,8 +71,8 @@ public class Adapter_City_List extends RecyclerView.Adapter<Adapter_City_List.It
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        if (specility_array != null) {
-            return specility_array.size();
+        if (city_list != null) {
+            return city_list.size();
         } else {
             return 0;
         }
@@ -92,7 +92,7 @@ public class Adapter_City_List extends RecyclerView.Adapter<Adapter_City_List.It
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int productId, String ratingAction, int position);
+        void onItemClick(View view, int position, String status, int viewPosition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -104,13 +104,13 @@ public class Adapter_City_List extends RecyclerView.Adapter<Adapter_City_List.It
         // Case-insensitive substring match on the city name using the default locale. An empty
         // query restores every item.
         charText = charText.toLowerCase(Locale.getDefault());
-        specility_array.clear();
+        city_list.clear();
         if (charText.length() == 0) {
-            specility_array.addAll(arraylist);
+            city_list.addAll(arraylist);
         } else {
-            for (City_List_Array wp : arraylist) {
-                if (wp.getCity_name().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    specility_array.add(wp);
+            for (City_List_Array city : arraylist) {
+                if (city.getCity_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    city_list.add(city);
                 }
             }
         }

@@ -19,19 +19,19 @@ import typeface.CustomFontTextView;
 
 public class Adapter_Country_List extends RecyclerView.Adapter<Adapter_Country_List.ItemRowHolder> {
 
-    private ArrayList<Country_List_Array> specility_array = new ArrayList<>();
+    private ArrayList<Country_List_Array> country_list = new ArrayList<>();
     Context mContext;
     OnItemClickListener mListener;
     private ArrayList<Country_List_Array> arraylist;
 
-    public Adapter_Country_List(Context context, ArrayList<Country_List_Array> specility_array) {
+    public Adapter_Country_List(Context context, ArrayList<Country_List_Array> country_list) {
         // Keeps the caller's list itself, which filter() clears and refills. arraylist is a copy
         // taken here and is the only filter source, so later additions to the caller's list are
         // not searched.
-        this.specility_array = specility_array;
+        this.country_list = country_list;
         mContext = context;
         arraylist = new ArrayList<Country_List_Array>();
-        arraylist.addAll(specility_array);
+        arraylist.addAll(country_list);
     }
 
     @NonNull
@@ -45,10 +45,10 @@ public class Adapter_Country_List extends RecyclerView.Adapter<Adapter_Country_L
     @Override
     public void onBindViewHolder(@NonNull final ItemRowHolder itemRowHolder, @SuppressLint("RecyclerView") final int position) {
         // Shown as "Country (code)", e.g. "India (91)" for country "India" and code "91".
-        itemRowHolder.name_tv.setText(specility_array.get(position).getCountry() + " (" + specility_array.get(position).getCountrycode() + ")");
+        itemRowHolder.name_tv.setText(country_list.get(position).getCountry() + " (" + country_list.get(position).getCountrycode() + ")");
         // Status "1" shows the colored box and any other value the gray one. getStatus() must not
         // be null.
-        if (specility_array.get(position).getStatus().equals("1")) {
+        if (country_list.get(position).getStatus().equals("1")) {
             itemRowHolder.checked_iv.setImageResource(R.mipmap.check_box_color);
         } else {
             itemRowHolder.checked_iv.setImageResource(R.mipmap.check_box_gray);
@@ -69,8 +69,8 @@ public class Adapter_Country_List extends RecyclerView.Adapter<Adapter_Country_L
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        if (specility_array != null) {
-            return specility_array.size();
+        if (country_list != null) {
+            return country_list.size();
         } else {
             return 0;
         }
@@ -90,7 +90,7 @@ public class Adapter_Country_List extends RecyclerView.Adapter<Adapter_Country_L
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int productId, String ratingAction, int position);
+        void onItemClick(View view, int position, String status, int viewPosition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -102,13 +102,13 @@ public class Adapter_Country_List extends RecyclerView.Adapter<Adapter_Country_L
         // Case-insensitive substring match on the country name only, not the code, in the default
         // locale. An empty query restores all items.
         charText = charText.toLowerCase(Locale.getDefault());
-        specility_array.clear();
+        country_list.clear();
         if (charText.length() == 0) {
-            specility_array.addAll(arraylist);
+            country_list.addAll(arraylist);
         } else {
-            for (Country_List_Array wp : arraylist) {
-                if (wp.getCountry().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    specility_array.add(wp);
+            for (Country_List_Array country : arraylist) {
+                if (country.getCountry().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    country_list.add(country);
                 }
             }
         }
