@@ -109,16 +109,13 @@ public class SessionManager {
         editor.putString(KEY_contact_sphere, contact_sphere);
         editor.commit();
     }
-    public void update_contactsphere_icon(String contact_sphere) {
-        editor.putString(Key_contactsphere_icon, contact_sphere);
+    public void update_contactsphere_icon(String contactsphere_icon) {
+        editor.putString(Key_contactsphere_icon, contactsphere_icon);
         editor.commit();
     }
 
-    /**
-     * The argument is stored under the contact_id key, whatever its name says.
-     */
-    public void update_contact_id(String contact_sphere) {
-        editor.putString(Key_contact_id, contact_sphere);
+    public void update_contact_id(String contact_id) {
+        editor.putString(Key_contact_id, contact_id);
         editor.commit();
     }
     public void update_one21_status(String one21_status) {
