@@ -49,8 +49,8 @@ class Tab_EventAgenda : Fragment() {
         }
         // The event image view belongs to Fragment_Events. eventimage_st is read at tap time, so a
         // tap does nothing until a non-empty image URL has arrived.
-        Fragment_Events.static_event_iv!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+        Fragment_Events.static_event_iv.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
                 if (eventimage_st!=null && !eventimage_st.equals("")){
                     ImageZoomerClass().call_image_dialog(activity,eventimage_st)
                 }
@@ -90,27 +90,27 @@ class Tab_EventAgenda : Fragment() {
             if (progressDialog.isShowing){
                 progressDialog.dismiss()
                 if (description!=null && !description.equals("")){
-                    webView!!.visibility=View.VISIBLE
-                    agenda_error_tv!!.visibility=View.GONE
+                    webView.visibility=View.VISIBLE
+                    agenda_error_tv.visibility=View.GONE
                     webView.clearView()
-                    webView!!.clearCache(true)
+                    webView.clearCache(true)
                     webView.settings.defaultTextEncodingName = "utf-8"
-                    webView!!.settings.setAppCacheMaxSize(1)
+                    webView.settings.setAppCacheMaxSize(1)
                     webView.setBackgroundColor(Color.TRANSPARENT)
                     // Loaded with a null base URL, so the HTML is taken as it is, UTF-8, and a
                     // "#", "%" or "?" in it is text, not part of a URL.
                     webView.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null)
                     // Swallow long presses so the agenda text cannot be selected
-                    webView!!.setOnLongClickListener(object : View.OnLongClickListener {
+                    webView.setOnLongClickListener(object : View.OnLongClickListener {
                         override fun onLongClick(v: View): Boolean {
                             return true
                         }
                     })
-                    webView!!.setLongClickable(false)
+                    webView.setLongClickable(false)
 
                 }else{
-                    webView!!.visibility=View.GONE
-                    agenda_error_tv!!.visibility=View.VISIBLE
+                    webView.visibility=View.GONE
+                    agenda_error_tv.visibility=View.VISIBLE
                 }
 
                 if (eventimage_st!=null && !eventimage_st.equals("")){
@@ -119,7 +119,7 @@ class Tab_EventAgenda : Fragment() {
                             .placeholder(R.mipmap.default_icon)
                             .into(Fragment_Events.static_event_iv)
                 }else{
-                    Fragment_Events.static_event_iv!!.setImageResource(R.mipmap.default_icon)
+                    Fragment_Events.static_event_iv.setImageResource(R.mipmap.default_icon)
                 }
 
             }

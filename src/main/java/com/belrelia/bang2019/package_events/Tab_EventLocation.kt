@@ -52,17 +52,17 @@ class Tab_EventLocation : Fragment() {
 
         // The maps query uses whatever address text is on screen when tapped, URL-encoded so that
         // a "#" or "&" in it stays part of the query.
-        map_iv!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
-                val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(location_tv!!.text.toString())
+        map_iv.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                val uri = "http://maps.google.co.in/maps?q=" + Uri.encode(location_tv.text.toString())
                 val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri))
                 activity!!.startActivity(intent)
             }
         })
 
         // Zoom opens only once image_st holds a non-empty URL from the response.
-        location_iv!!.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+        location_iv.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
                 if (image_st!=null && !image_st.equals("")){
                     ImageZoomerClass().call_image_dialog(activity,image_st)
                 }
@@ -113,10 +113,10 @@ class Tab_EventLocation : Fragment() {
                             .placeholder(R.mipmap.default_icon)
                             .into(location_iv)
                 }else{
-                    location_iv!!.setImageResource(R.mipmap.default_icon)
+                    location_iv.setImageResource(R.mipmap.default_icon)
                 }
-                title_tv!!.setText(place_st)
-                location_tv!!.setText(address_st)
+                title_tv.setText(place_st)
+                location_tv.setText(address_st)
             }
         }, Response.ErrorListener { error ->
             if(progressDialog.isShowing){
