@@ -41,8 +41,7 @@ class Activity_Event_Speakers : AppCompatActivity() {
         profile_iv.setOnClickListener() {
             // Zoom opens only for a real URL, never for the placeholder.
             if (image_st != "") {
-                var izc = ImageZoomerClass()
-                izc.call_image_dialog(this, image_st)
+                ImageZoomerClass().call_image_dialog(this, image_st)
             }
         }
         var bundle_obj = intent.extras

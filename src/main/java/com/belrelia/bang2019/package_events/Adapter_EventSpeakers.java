@@ -38,8 +38,7 @@ public class Adapter_EventSpeakers extends RecyclerView.Adapter<Adapter_EventSpe
     @Override
     public ItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_event_speakers, parent, false);
-        final ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -47,8 +47,8 @@ class Tab_EventSpeakers : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.tab_event_speakers, container, false)
 
-        error_speaker_tv = rootView.findViewById(R.id.error_speaker_tv) as CustomFontTextView
-        speaker_listView = rootView.findViewById(R.id.speaker_listView) as RecyclerView
+        error_speaker_tv = rootView.findViewById(R.id.error_speaker_tv)
+        speaker_listView = rootView.findViewById(R.id.speaker_listView)
 
         // The progress dialog and the toasts both need the host activity, so the fetch only starts
         // while one is attached.
@@ -73,9 +73,7 @@ class Tab_EventSpeakers : Fragment() {
             // partway through, the entries added before the bad one are still shown.
             arrayList.clear()
             try {
-                val str_res = response.toString()
-
-                val jsonObject = JSONObject(str_res)
+                val jsonObject = JSONObject(response.toString())
 
                 // A missing "result" key throws and is caught. Any value other than "success"
                 // leaves the list empty, so the error text appears.
@@ -94,8 +92,7 @@ class Tab_EventSpeakers : Fragment() {
 
                         // The constructor takes image before description and designation, which is
                         // a different order from the reads above.
-                        val modelClass = Speakers_Array(get_id, get_name, get_image, get_description, get_designation, "")
-                        arrayList.add(modelClass)
+                        arrayList.add(Speakers_Array(get_id, get_name, get_image, get_description, get_designation, ""))
                     }
 
                 }
