@@ -67,14 +67,14 @@ class Fragment_Events : Fragment() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Relies on setupTabIcons1 having given every tab a custom view.
                 val tabCell = tab.customView!!
-                val tabCellnew = tabCell.findViewById<ImageView>(R.id.tab_icon_iv)
-                tabCellnew.setImageResource(tabIcons[tab.position])
+                val tabCellIv = tabCell.findViewById<ImageView>(R.id.tab_icon_iv)
+                tabCellIv.setImageResource(tabIcons[tab.position])
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 val tabCell = tab.customView!!
-                val tabCellnew = tabCell.findViewById<ImageView>(R.id.tab_icon_iv)
-                tabCellnew.setImageResource(tabIcons_gray[tab.position])
+                val tabCellIv = tabCell.findViewById<ImageView>(R.id.tab_icon_iv)
+                tabCellIv.setImageResource(tabIcons_gray[tab.position])
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
