@@ -106,12 +106,12 @@ class Fragment_Gallery : Fragment() {
                         val gallery_array = jsonObject.getJSONArray("data")
 
                         for (i in 0 until gallery_array.length()) {
-                            val jsonObject1 = gallery_array.getJSONObject(i)
-                            val gallery_id_st = jsonObject1.getString("gallery_id")
-                            val title_st = jsonObject1.getString("title")
-                            val total_count_st = jsonObject1.getString("total_count")
+                            val gallery_object = gallery_array.getJSONObject(i)
+                            val gallery_id_st = gallery_object.getString("gallery_id")
+                            val title_st = gallery_object.getString("title")
+                            val total_count_st = gallery_object.getString("total_count")
 
-                            val images_array = jsonObject1.getJSONArray("images")
+                            val images_array = gallery_object.getJSONArray("images")
                             var images_List_Array = ArrayList<Images_List_Array>()
                             for (im in 0 until images_array.length()) {
                                 val imagesobj = images_array.getJSONObject(im)
@@ -124,8 +124,7 @@ class Fragment_Gallery : Fragment() {
                             Log.e("Fragment_Gallery","images_List_Array ==>" + images_List_Array.size)
                             // Each gallery starts with "0" in its fourth field, just as each image
                             // starts with "0" in its fifth.
-                            val gallery_List_Array1 = Gallery_List_Array(gallery_id_st,title_st,total_count_st.toString(),"0",images_List_Array)
-                            gallery_List_Array.add(gallery_List_Array1)
+                            gallery_List_Array.add(Gallery_List_Array(gallery_id_st,title_st,total_count_st.toString(),"0",images_List_Array))
                         }
                     }
                     Log.e("Fragment_Gallery","gallery_List_Array ==>" + gallery_List_Array.size)

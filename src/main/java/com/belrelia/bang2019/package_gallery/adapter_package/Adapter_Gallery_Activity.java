@@ -59,8 +59,7 @@ public class Adapter_Gallery_Activity extends RecyclerView.Adapter<Adapter_Galle
     @Override
     public ItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_gallery_activity, parent, false);
-        final ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -50,7 +50,7 @@ public class Adapter_ViewPager_View extends PagerAdapter {
         // its own page to the container.
         View view = layoutInflater.inflate(R.layout.adapter_gallery_viewpager, container, false);
 
-        ZoomageView zoomView = (ZoomageView) view.findViewById(R.id.mzoomView);
+        ZoomageView zoomView = view.findViewById(R.id.mzoomView);
 
         // A null or empty address shows the default icon instead of loading.
         if (array_list.get(position).getImage_st() != null && !array_list.get(position).getImage_st().equals("")) {
