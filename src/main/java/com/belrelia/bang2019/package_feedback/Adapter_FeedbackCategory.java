@@ -37,8 +37,7 @@ public class Adapter_FeedbackCategory extends RecyclerView.Adapter<Adapter_Feedb
     @Override
     public ItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_feedback_category, parent, false);
-        final ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -372,7 +372,7 @@ class Fragment_FeedBack : Fragment()
         Log.e("Fragment_FeedBack", " url_lvh_team ==>" + url)
 
         //creating a json object request to send request to the url
-        val jsonArrayRequest = @RequiresApi(Build.VERSION_CODES.O)
+        val jsonObjectRequest = @RequiresApi(Build.VERSION_CODES.O)
         object : JsonObjectRequest(Request.Method.GET, url, null, object : Response.Listener<JSONObject>
         {
             override fun onResponse(response: JSONObject)
@@ -399,13 +399,11 @@ class Fragment_FeedBack : Fragment()
                             // Every category starts unselected ("0"). A missing key throws
                             // JSONException, which stops the loop and keeps only the items added
                             // before it.
-                            val data_pojo = Feedback_Category_Array(jobj_data.getString("_id"),
+                            category_Array.add(Feedback_Category_Array(jobj_data.getString("_id"),
                                     jobj_data.getString("category"),
                                     jobj_data.getString("category_image"),
                                     jobj_data.getString("fade_image"),
-                                    "0")
-
-                            category_Array.add(data_pojo) // add list
+                                    "0"))
                         }
                     }
                     else
@@ -434,12 +432,11 @@ class Fragment_FeedBack : Fragment()
                         // A new adapter is built for every response, so the click listener below
                         // must be attached to this instance each time.
                         adapter_category = Adapter_FeedbackCategory(activity, category_Array)
-                        val gridLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-                        team_ListView.layoutManager = gridLayoutManager
+                        team_ListView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
                         team_ListView.adapter = adapter_category
                         adapter_category.notifyDataSetChanged()
 
-                        adapter_category!!.SetOnItemClickListener(object : Adapter_FeedbackCategory.OnItemClickListener {
+                        adapter_category.SetOnItemClickListener(object : Adapter_FeedbackCategory.OnItemClickListener {
                             override fun onItemClick(view: View, position: Int, status: String, viewPosition: Int)
                             {
 
@@ -456,7 +453,7 @@ class Fragment_FeedBack : Fragment()
                                 if (category_pos != -1 && category_pos == viewPosition)
                                 {
                                     category_Array[viewPosition].setStatus("1")
-                                    adapter_category!!.notifyItemChanged(viewPosition)
+                                    adapter_category.notifyItemChanged(viewPosition)
 
                                     // This value is what submit checks for being non-empty and
                                     // then sends as feedback_category.
@@ -467,7 +464,7 @@ class Fragment_FeedBack : Fragment()
                                     if (category_Array[viewPosition].status == "0")
                                     {
                                         category_Array[viewPosition].setStatus("1")
-                                        adapter_category!!.notifyItemChanged(viewPosition)
+                                        adapter_category.notifyItemChanged(viewPosition)
 
                                         category_id_st = category_Array[viewPosition].getCategory()
                                     }
@@ -477,7 +474,7 @@ class Fragment_FeedBack : Fragment()
                                         // unchanged, so submit still sees the last chosen
                                         // category.
                                         category_Array[viewPosition].setStatus("0")
-                                        adapter_category!!.notifyItemChanged(viewPosition)
+                                        adapter_category.notifyItemChanged(viewPosition)
                                     }
 
 
@@ -489,7 +486,7 @@ class Fragment_FeedBack : Fragment()
                                 if (category_pos != -1 && category_pos != viewPosition)
                                 {
                                     category_Array[category_pos].setStatus("0")
-                                    adapter_category!!.notifyItemChanged(category_pos)
+                                    adapter_category.notifyItemChanged(category_pos)
                                 }
 
                                 // Recorded after the reset above, so the next tap compares against
@@ -544,10 +541,10 @@ class Fragment_FeedBack : Fragment()
 
         // These are the same numbers as the feedback request: 600000 ms first timeout and one
         // retry.
-        jsonArrayRequest.setRetryPolicy(DefaultRetryPolicy(10 * 60 * 1000,
+        jsonObjectRequest.setRetryPolicy(DefaultRetryPolicy(10 * 60 * 1000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest)
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest)
     }
 
 }
