@@ -40,8 +40,7 @@ public class Adapter_Committee extends RecyclerView.Adapter<Adapter_Committee.It
     @Override
     public ItemRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_committee, parent, false);
-        final ItemRowHolder mh = new ItemRowHolder(v);
-        return mh;
+        return new ItemRowHolder(v);
     }
 
     @SuppressLint("ResourceAsColor")

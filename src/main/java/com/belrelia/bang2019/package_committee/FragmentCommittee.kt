@@ -79,11 +79,11 @@ class FragmentCommittee : Fragment() {
     private fun committee_list_link() {
 
         // The endpoint name is appended directly to domine_name, with no separator added.
-        val dbs_st = Root_Domine.domine_name + "committe_list"
+        val url = Root_Domine.domine_name + "committe_list"
 
         val progressDialog = ProgressDialogClass().callProgress(activity)
-        Log.e("FragmentCommittee", " url ==>$dbs_st")
-        val jsonObjectRequest = object : JsonObjectRequest(Request.Method.GET, dbs_st,
+        Log.e("FragmentCommittee", " url ==>$url")
+        val jsonObjectRequest = object : JsonObjectRequest(Request.Method.GET, url,
             null, Response.Listener { response ->
                 Log.e("FragmentCommittee", " response ==>$response")
                 // Cleared first so a repeat response replaces the list instead of appending. On a
@@ -100,8 +100,7 @@ class FragmentCommittee : Fragment() {
                             val name = obj.getString("name")
                             val designation = obj.getString("designation")
                             val image = obj.getString("image")
-                            val ds = Committee_Array(committe_id, name, designation, image,"0")
-                            committee_list.add(ds)
+                            committee_list.add(Committee_Array(committe_id, name, designation, image,"0"))
                         }
                     } else {
                         Toast.makeText(activity, "$result", Toast.LENGTH_SHORT).show()
