@@ -115,17 +115,13 @@ class Fragment_Sponsors : Fragment() {
 
                         for (i in 0 until length) {
 
-                            val jsonObject_2: JSONObject = array.getJSONObject(i)
+                            val sponsor_object: JSONObject = array.getJSONObject(i)
 
-                            val _id = jsonObject_2.getString("_id")
-                            val image = jsonObject_2.getString("image")
-                            val sponser_name = jsonObject_2.getString("sponser_name")
+                            val _id = sponsor_object.getString("_id")
+                            val image = sponsor_object.getString("image")
+                            val sponser_name = sponsor_object.getString("sponser_name")
 
-                            val sponsor_array = Sponsor_Array(_id, image, sponser_name, "0")
-
-                            // Here `this` is the fragment, so the item goes into the fragment's
-                            // list, not into the local `sponsor_array` declared just above.
-                            this.sponsor_array.add(sponsor_array)
+                            sponsor_array.add(Sponsor_Array(_id, image, sponser_name, "0"))
                         }
 
                     }
@@ -151,10 +147,8 @@ class Fragment_Sponsors : Fragment() {
                         // response instead of reusing the old ones.
                         adapter_Sponsors = Adapter_Sponsors(activity, sponsor_array)
 
-                        val mLayoutManager: RecyclerView.LayoutManager =
+                        sponsor_listView.layoutManager =
                             LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-
-                        sponsor_listView.layoutManager = mLayoutManager
 
                         sponsor_listView.adapter = adapter_Sponsors
                         adapter_Sponsors.notifyDataSetChanged()
