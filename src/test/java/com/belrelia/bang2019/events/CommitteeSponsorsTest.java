@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7, jobs 5 and 6: the committee and the sponsors, whose pictures zoom. */
+/** The committee and the sponsors, whose pictures zoom. */
 public class CommitteeSponsorsTest extends EventsAreaBase {
 
     private static RecyclerView loadedList(Activity_Main main, int id) {

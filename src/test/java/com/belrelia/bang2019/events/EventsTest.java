@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 7, jobs 1 and 2: the events section with its agenda, speakers and location tabs. */
+/** The events section with its agenda, speakers and location tabs. */
 public class EventsTest extends EventsAreaBase {
 
     private static boolean showsIcon(View tab, int icon) {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7, job 4: feedback with a category, a rating and a comment. */
+/** Feedback with a category, a rating and a comment. */
 @Config(shadows = ShadowGifViewUtils.class, instrumentedPackages = "pl.droidsonroids.gif")
 public class FeedbackTest extends EventsAreaBase {
 

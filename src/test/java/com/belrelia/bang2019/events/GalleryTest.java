@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Issue 7, job 3: the galleries, a gallery's images, like and unlike, share and the zoom pager. */
+/** The galleries, a gallery's images, like and unlike, share and the zoom pager. */
 @Config(qualifiers = "h1000dp") // the three image rows on one screen
 public class GalleryTest extends EventsAreaBase {
 
