@@ -130,14 +130,14 @@ class Fragment_Notification : Fragment() {
 
                             val jarry = jsonObj.getJSONArray("data")
                             for (i in 0 until jarry.length()){
-                                val `object` = jarry.getJSONObject(i)
-                                val notify_id = `object`.getString("_id")
-                                val image = `object`.getString("image")
-                                val title = `object`.getString("title")
-                                val description = `object`.getString("description")
-                                val date = `object`.getString("date")
-                                val type = `object`.getString("type")
-                                val user = `object`.getString("user")
+                                val notify_obj = jarry.getJSONObject(i)
+                                val notify_id = notify_obj.getString("_id")
+                                val image = notify_obj.getString("image")
+                                val title = notify_obj.getString("title")
+                                val description = notify_obj.getString("description")
+                                val date = notify_obj.getString("date")
+                                val type = notify_obj.getString("type")
+                                val user = notify_obj.getString("user")
 
                                 var date_st = ""
 
@@ -199,15 +199,15 @@ class Fragment_Notification : Fragment() {
                                                 TimeUnit.MILLISECONDS.toSeconds(updatedTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(updatedTime)))
 
                                         val time_date_format_get = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
-                                        val time_date_format_set_1 = SimpleDateFormat("HH", Locale.ENGLISH)
-                                        val time_date_format_set_2 = SimpleDateFormat("mm", Locale.ENGLISH)
+                                        val time_date_format_set_hour = SimpleDateFormat("HH", Locale.ENGLISH)
+                                        val time_date_format_set_min = SimpleDateFormat("mm", Locale.ENGLISH)
 
                                         // Parsing "02:25:30" back makes the HH and mm formats give
                                         // two-digit fields, so the label reads "02 hr 25 min ago";
                                         // the seconds are dropped.
                                         val date_f = time_date_format_get.parse(full_date_time)
 
-                                        date_st = time_date_format_set_1.format(date_f)+" hr "+ time_date_format_set_2.format(date_f) + " min ago"
+                                        date_st = time_date_format_set_hour.format(date_f)+" hr "+ time_date_format_set_min.format(date_f) + " min ago"
 
                                         Log.e("Fragment_Notification", "notify_time ==> ${notify_time.time}")
                                         Log.e("Fragment_Notification", "current_time ==> ${cur_time.time}")
@@ -265,10 +265,10 @@ class Fragment_Notification : Fragment() {
                                     // viewPosition indexes notify_list directly, so the adapter
                                     // must show this same list in the same order.
                                     if (notify_list[viewPosition].type == "1-2-1") {
-                                        val fragment2 = Fragment_One2One()
+                                        val fragment = Fragment_One2One()
 
                                         val fm: FragmentManager = activity!!.supportFragmentManager
-                                        val fragmentTag = fragment2.javaClass.name
+                                        val fragmentTag = fragment.javaClass.name
                                         // Pops back to an existing entry with this tag, which
                                         // stays on the stack. A fresh copy of the fragment is then
                                         // placed without a new back-stack entry, so that screen is
@@ -276,36 +276,36 @@ class Fragment_Notification : Fragment() {
                                         val fragmentPopped = fm.popBackStackImmediate(fragmentTag, 0)
 
                                         if (!fragmentPopped && fm.findFragmentByTag(fragmentTag) == null) {
-                                            fm.beginTransaction().replace(R.id.content_frame, fragment2).addToBackStack(fragmentTag).commit()
+                                            fm.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(fragmentTag).commit()
                                         } else {
-                                            fm.beginTransaction().replace(R.id.content_frame, fragment2).commit()
+                                            fm.beginTransaction().replace(R.id.content_frame, fragment).commit()
                                         }
 
                                     }else if (notify_list[viewPosition].type == "gallery"){
-                                        val fragment2 = Fragment_Gallery()
+                                        val fragment = Fragment_Gallery()
 
                                         val fm: FragmentManager = activity!!.supportFragmentManager
-                                        val fragmentTag = fragment2.javaClass.name
+                                        val fragmentTag = fragment.javaClass.name
                                         // Same back-stack rule as for the one-to-one screen.
                                         val fragmentPopped = fm.popBackStackImmediate(fragmentTag, 0)
 
                                         if (!fragmentPopped && fm.findFragmentByTag(fragmentTag) == null) {
-                                            fm.beginTransaction().replace(R.id.content_frame, fragment2).addToBackStack(fragmentTag).commit()
+                                            fm.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(fragmentTag).commit()
                                         } else {
-                                            fm.beginTransaction().replace(R.id.content_frame, fragment2).commit()
+                                            fm.beginTransaction().replace(R.id.content_frame, fragment).commit()
                                         }
                                     }else if (notify_list[viewPosition].type == "resource"){
-                                        val fragment2 = Fragment_Resources()
+                                        val fragment = Fragment_Resources()
 
                                         val fm: FragmentManager = activity!!.supportFragmentManager
-                                        val fragmentTag = fragment2.javaClass.name
+                                        val fragmentTag = fragment.javaClass.name
                                         // Same back-stack rule as for the one-to-one screen.
                                         val fragmentPopped = fm.popBackStackImmediate(fragmentTag, 0)
 
                                         if (!fragmentPopped && fm.findFragmentByTag(fragmentTag) == null) {
-                                            fm.beginTransaction().replace(R.id.content_frame, fragment2).addToBackStack(fragmentTag).commit()
+                                            fm.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(fragmentTag).commit()
                                         } else {
-                                            fm.beginTransaction().replace(R.id.content_frame, fragment2).commit()
+                                            fm.beginTransaction().replace(R.id.content_frame, fragment).commit()
                                         }
                                     }
                                 }
