@@ -181,22 +181,19 @@ class Fragment_Notification : Fragment() {
 
                                         val count_down_time = cur_time.time - notify_time.time
 
-                                        val timeInMilliseconds: Long = count_down_time
-                                        val updatedTime: Long = timeInMilliseconds
-
                                         Log.e("E_Activity_Chat_Screen", "timeInMilliseconds ==> " +
                                                 String.format(Locale.ENGLISH,"%02d:%02d:%02d",
-                                                        TimeUnit.MILLISECONDS.toHours(updatedTime),
-                                                        TimeUnit.MILLISECONDS.toMinutes(updatedTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(updatedTime)),
-                                                        TimeUnit.MILLISECONDS.toSeconds(updatedTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(updatedTime))))
+                                                        TimeUnit.MILLISECONDS.toHours(count_down_time),
+                                                        TimeUnit.MILLISECONDS.toMinutes(count_down_time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(count_down_time)),
+                                                        TimeUnit.MILLISECONDS.toSeconds(count_down_time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(count_down_time))))
 
 
                                         // Splits the gap into hours, minutes left over and seconds
                                         // left over; 8,730,000 ms becomes "02:25:30".
                                         val full_date_time = String.format(Locale.ENGLISH,"%02d:%02d:%02d",
-                                                TimeUnit.MILLISECONDS.toHours(updatedTime),
-                                                TimeUnit.MILLISECONDS.toMinutes(updatedTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(updatedTime)),
-                                                TimeUnit.MILLISECONDS.toSeconds(updatedTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(updatedTime)))
+                                                TimeUnit.MILLISECONDS.toHours(count_down_time),
+                                                TimeUnit.MILLISECONDS.toMinutes(count_down_time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(count_down_time)),
+                                                TimeUnit.MILLISECONDS.toSeconds(count_down_time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(count_down_time)))
 
                                         val time_date_format_get = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
                                         val time_date_format_set_hour = SimpleDateFormat("HH", Locale.ENGLISH)
