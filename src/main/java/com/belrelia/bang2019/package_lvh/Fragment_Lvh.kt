@@ -91,9 +91,8 @@ class Fragment_Lvh : Fragment()
 
     internal fun setupTabIcons1()
     {
-        val size_1 = lvhCategoryArray.size
         // An empty image path loads nothing, so the tab keeps the default icon
-        for (i in 0 until size_1)
+        for (i in 0 until lvhCategoryArray.size)
         {
             // The first tab starts out selected, so it shows the faded icon
             if(i == 0)

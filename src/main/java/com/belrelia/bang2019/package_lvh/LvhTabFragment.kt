@@ -82,8 +82,8 @@ class LvhTabFragment : Fragment() {
         val view = inflater.inflate(R.layout.tab_lvh_fragment, container, false)
         Log.e("LvhTabFragment","tab_title  ==>"+tab_title)
 
-        error_lay = view.findViewById(R.id.error_lay) as LinearLayout
-        team_ListView = view.findViewById(R.id.team_ListView) as RecyclerView
+        error_lay = view.findViewById(R.id.error_lay)
+        team_ListView = view.findViewById(R.id.team_ListView)
 
         // The request is started only while the fragment is attached, because the progress dialog,
         // toasts and adapter all need the activity.
