@@ -195,9 +195,9 @@ class LvhTabFragment : Fragment() {
 
                                     // The ninth argument is always the fixed string "0" for every
                                     // entry.
-                                    val Lvh_Team_Array = Lvh_Team_Array(_id,category,category_image,participant_name,countrycode,
+                                    val lvh_team_array = Lvh_Team_Array(_id,category,category_image,participant_name,countrycode,
                                             mobile,participant_image,chapter,"0",bang_array,lvh_array,core_array,exec_array)
-                                    lvh_team_list.add(Lvh_Team_Array)
+                                    lvh_team_list.add(lvh_team_array)
 
                                     i++
                                 }
