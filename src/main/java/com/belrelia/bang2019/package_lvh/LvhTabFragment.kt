@@ -242,7 +242,7 @@ class LvhTabFragment : Fragment() {
                                                 // CALL_PHONE is a runtime permission from API 23
                                                 // onward. Below 23, the install-time grant allows
                                                 // the call directly.
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermission()
                                                 } else {
 

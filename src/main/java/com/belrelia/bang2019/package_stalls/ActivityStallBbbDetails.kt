@@ -132,7 +132,7 @@ class ActivityStallBbbDetails : AppCompatActivity() {
             if (get_deal_num.trim() != null && phone_tv.text.toString().trim() != "") {
 
                 // Runtime permissions exist only from API 23. Older devices dial directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermission();
                 }
                 else
