@@ -85,7 +85,7 @@ class FragmentStall_Bbb : Fragment() {
         bbb_listView=view.findViewById(R.id.bbb_listView)
 
         bbb_iv.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The zoom dialog opens only once a bbb plan URL has been received.
                 if (bbb_plan!=null&&!bbb_plan.equals("")){
                     ImageZoomerClass().call_image_dialog(activity, bbb_plan)
@@ -93,7 +93,7 @@ class FragmentStall_Bbb : Fragment() {
             }
         })
         stall_iv.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (stall_plan!=null&&!stall_plan.equals("")){
                     ImageZoomerClass().call_image_dialog(activity, stall_plan)
                 }
@@ -199,9 +199,9 @@ class FragmentStall_Bbb : Fragment() {
                                 val email = jsonUserReq.getString("email")
                                 val website = jsonUserReq.getString("website")
 
-                                val parser_ob = Stall_Bbb_Array(name, mobile,
+                                val member_array = Stall_Bbb_Array(name, mobile,
                                         profile_image,bg_image,chapter,category,company_name,email,website)
-                                array_bbb.add(parser_ob)
+                                array_bbb.add(member_array)
 
                             }
 
@@ -219,9 +219,9 @@ class FragmentStall_Bbb : Fragment() {
                                 val email = jsonUserReq.getString("email")
                                 val website = jsonUserReq.getString("website")
 
-                                val parser_ob = Stall_Bbb_Array(name, mobile,
+                                val member_array = Stall_Bbb_Array(name, mobile,
                                         profile_image,bg_image,chapter,category,company_name,email,website)
-                                array_stall.add(parser_ob)
+                                array_stall.add(member_array)
 
                             }
 
