@@ -109,9 +109,9 @@ class ActivityStallBbbDetails : AppCompatActivity() {
         website_tv.setOnClickListener(View.OnClickListener {
 
 
-            val installer_url: String = website_tv.text.toString();
+            val website_url: String = website_tv.text.toString();
 
-            if (installer_url.trim().length > 0 ) {
+            if (website_url.trim().length > 0 ) {
                 var url = website_tv.text.toString().trim()
 
                 if (!url.startsWith("http://") && !url.startsWith("https://"))
@@ -128,8 +128,8 @@ class ActivityStallBbbDetails : AppCompatActivity() {
         })
         phone_tv.setOnClickListener(View.OnClickListener {
 
-            val get_deal_num: String = phone_tv.text.toString();
-            if (get_deal_num.trim() != null && phone_tv.text.toString().trim() != "") {
+            val phone_number: String = phone_tv.text.toString();
+            if (phone_number.trim() != null && phone_tv.text.toString().trim() != "") {
 
                 // Runtime permissions exist only from API 23. Older devices dial directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -166,8 +166,8 @@ class ActivityStallBbbDetails : AppCompatActivity() {
 
             if (pro_img_st != null && pro_img_st != "" ) {
 
-                var meeting_tool = ImageZoomerClass()
-                meeting_tool.call_image_dialog(this, pro_img_st);
+                var image_zoomer = ImageZoomerClass()
+                image_zoomer.call_image_dialog(this, pro_img_st);
 
             }
 
@@ -180,8 +180,8 @@ class ActivityStallBbbDetails : AppCompatActivity() {
 
             if (bg_img_st != null && bg_img_st != "" ) {
 
-                var meeting_tool = ImageZoomerClass()
-                meeting_tool.call_image_dialog(this, bg_img_st);
+                var image_zoomer = ImageZoomerClass()
+                image_zoomer.call_image_dialog(this, bg_img_st);
 
             }
 
