@@ -31,7 +31,7 @@ public class Adapter_Stall_Bbb extends RecyclerView.Adapter<Adapter_Stall_Bbb.It
     OnItemClickListener mListener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position,String Redirect, int vId);
+        void onItemClick(View view, int position,String action, int viewholderposition);
     }
 
 
@@ -83,8 +83,8 @@ public class Adapter_Stall_Bbb extends RecyclerView.Adapter<Adapter_Stall_Bbb.It
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    // Position is always -1 and the redirect is always "view_all". The row
-                    // position is passed as vId and read at tap time.
+                    // Position is always -1 and the action is always "view_all". The row
+                    // position is passed as viewholderposition and read at tap time.
                     mListener.onItemClick(view, -1, "view_all",holder.getPosition());
 
                 }

@@ -30,7 +30,7 @@ public class AdapterFoodStalls extends RecyclerView.Adapter<AdapterFoodStalls.It
     OnItemClickListener mListener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position,String Redirect, int vId);
+        void onItemClick(View view, int position,String action, int viewholderposition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -71,8 +71,8 @@ public class AdapterFoodStalls extends RecyclerView.Adapter<AdapterFoodStalls.It
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    // Position is always -1 and the redirect is always "view_all". vId carries the
-                    // row position as read at tap time.
+                    // Position is always -1 and the action is always "view_all".
+                    // viewholderposition carries the row position as read at tap time.
                     mListener.onItemClick(view, -1, "view_all",holder.getPosition());
 
                 }

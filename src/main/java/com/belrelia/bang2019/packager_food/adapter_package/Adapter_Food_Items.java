@@ -30,7 +30,7 @@ public class Adapter_Food_Items extends RecyclerView.Adapter<Adapter_Food_Items.
     OnItemClickListener mListener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position,String Redirect, int vId);
+        void onItemClick(View view, int position,String action, int viewholderposition);
     }
 
 
@@ -83,8 +83,8 @@ public class Adapter_Food_Items extends RecyclerView.Adapter<Adapter_Food_Items.
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    // Position is always -1 and the redirect is always "view_all". The row
-                    // position, read when the tap happens, goes in vId.
+                    // Position is always -1 and the action is always "view_all". The row
+                    // position, read when the tap happens, goes in viewholderposition.
                     mListener.onItemClick(view, -1, "view_all",holder.getPosition());
 
                 }
