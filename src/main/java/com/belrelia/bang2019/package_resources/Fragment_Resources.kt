@@ -113,7 +113,7 @@ class Fragment_Resources : Fragment() {
                             val res_desc = jsonObject.getString("description")
                             val res_vidUrl = jsonObject.getString("video_url")
 
-                            val supplier_list = Resources_Array(
+                            val resource_item = Resources_Array(
                                 res_id,
                                 res_title,
                                 res_img,
@@ -121,7 +121,7 @@ class Fragment_Resources : Fragment() {
                                 res_vidUrl,
                                 "0"
                             )
-                            resources_array.add(supplier_list)
+                            resources_array.add(resource_item)
 
                         }
                     }
@@ -209,7 +209,7 @@ class Fragment_Resources : Fragment() {
         // The timeout is 60 * (1000 * 10) = 600,000 ms, so ten minutes per attempt, with Volley's
         // default retry count and backoff multiplier.
         jsonRequest.retryPolicy = DefaultRetryPolicy(
-            (60 * (1000 * 10)).toInt(),
+            60 * (1000 * 10),
             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
