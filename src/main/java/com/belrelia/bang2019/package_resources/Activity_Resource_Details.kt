@@ -64,12 +64,12 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
 
         setContentView(R.layout.activity_resource_details)
 
-        bottom_lay = findViewById<LinearLayout>(R.id.bottom_lay) as LinearLayout
-        back_lay = findViewById<LinearLayout>(R.id.back_lay) as LinearLayout
-        youtube_view = findViewById<YouTubePlayerView>(R.id.youtube_view) as YouTubePlayerView
-        header_tv = findViewById<CustomFontTextView>(R.id.header_tv) as CustomFontTextView
-        webView = findViewById<WebView>(R.id.webView) as WebView
-        addvert_iv = findViewById<ImageView>(R.id.addvert_iv) as ImageView
+        bottom_lay = findViewById<LinearLayout>(R.id.bottom_lay)
+        back_lay = findViewById<LinearLayout>(R.id.back_lay)
+        youtube_view = findViewById<YouTubePlayerView>(R.id.youtube_view)
+        header_tv = findViewById<CustomFontTextView>(R.id.header_tv)
+        webView = findViewById<WebView>(R.id.webView)
+        addvert_iv = findViewById<ImageView>(R.id.addvert_iv)
 
         // advertisement API Calling
         advertisemen_list_link()
@@ -231,13 +231,13 @@ class Activity_Resource_Details : YouTubeBaseActivity(), YouTubePlayer.OnInitial
                     val result = jsonObject.getString("result")
 
                     if (result == "success") {
-                        val folderArray = jsonObject.getJSONArray("data")
+                        val advertisementArray = jsonObject.getJSONArray("data")
                         // Each entry overwrites ad_image_st and the banner visibility, so the last
                         // entry decides. An empty array leaves the banner as laid out.
-                        for(i in 0 until  folderArray.length())
+                        for(i in 0 until  advertisementArray.length())
                         {
-                            val folderObject = folderArray.getJSONObject(i)
-                            ad_image_st = folderObject.getString("ad_image")
+                            val advertisementObject = advertisementArray.getJSONObject(i)
+                            ad_image_st = advertisementObject.getString("ad_image")
 
                             if(ad_image_st != "")
                             {
