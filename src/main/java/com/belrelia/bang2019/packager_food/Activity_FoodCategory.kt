@@ -123,8 +123,8 @@ class Activity_FoodCategory : AppCompatActivity() {
                             var foodcategory = json_data.getString("foodcategory")
                             var foodArray = json_data.getJSONArray("food")
                             var foodItemArray = ArrayList<FoodItem_Array>()
-                            var iteItemCount = foodArray.length()
-                            for (j in 0..iteItemCount - 1) {
+                            var foodItemCount = foodArray.length()
+                            for (j in 0..foodItemCount - 1) {
                                 var itemOBJ = foodArray.getJSONObject(j)
                                 var sub_id = itemOBJ.getString("_id")
                                 var foodname = itemOBJ.getString("foodname")
@@ -139,8 +139,8 @@ class Activity_FoodCategory : AppCompatActivity() {
 
                             }
                             // Every category starts with "0" as its third field.
-                            var object_food = FoodCategory_Array(_id, foodcategory, "0", foodItemArray)
-                            category_Array.add(object_food)
+                            var food_category = FoodCategory_Array(_id, foodcategory, "0", foodItemArray)
+                            category_Array.add(food_category)
                         }
                     }
 
