@@ -64,7 +64,6 @@ class Activity_FoodCategory : AppCompatActivity() {
                 onBackPressed()
             }
         })
-        var intent = getIntent()
         var bundle = intent.extras
         if (bundle != null) {
             // A missing or empty name leaves the header blank.
@@ -221,7 +220,6 @@ class Activity_FoodCategory : AppCompatActivity() {
             Toast.makeText(this, "No food category found", Toast.LENGTH_SHORT).show()
         }
         viewPager.setAdapter(adapter_tab)
-        val pagerAdapter = viewPager.getAdapter()
-        pagerAdapter!!.notifyDataSetChanged()
+        viewPager.getAdapter()!!.notifyDataSetChanged()
     }
 }
