@@ -42,7 +42,6 @@ import com.belrelia.bang2019.package_setting.ProgressDialogClass
 import com.belrelia.bang2019.package_setting.Root_Domine
 import com.belrelia.bang2019.package_setting.SessionManager
 
-import java.io.Serializable
 import java.util.ArrayList
 
 import org.json.JSONArray
@@ -179,13 +178,13 @@ class Activity_Sphere_Members : AppCompatActivity() {
             override fun afterTextChanged(s: Editable) {
                 // Trimming means " ann " and "ann" filter the same, and a query of only spaces
                 // shows everyone.
-                var s = s.toString()
-                s = s.trim()
+                var text = s.toString()
+                text = text.trim()
                 // Filtering only runs after the member list has loaded. Before that,
                 // adapter_sphere is still an uninitialized lateinit, and filter() would throw
                 // UninitializedPropertyAccessException when it assigns the click listener.
                 if (arrayList_reference.size > 0) {
-                    filter(s)
+                    filter(text)
                 }
             }
 
@@ -204,7 +203,7 @@ class Activity_Sphere_Members : AppCompatActivity() {
 
         sessionManager = SessionManager(this@Activity_Sphere_Members)
         val user: HashMap<String, String> =
-            sessionManager!!.getUserDetails()
+            sessionManager.getUserDetails()
         // These !! throw if the session has no token or user_id, so this screen needs a logged-in
         // session.
         token_st = user.get("token")!!
@@ -404,11 +403,11 @@ class Activity_Sphere_Members : AppCompatActivity() {
                                                     this@Activity_Sphere_Members,
                                                     android.R.style.Theme_Translucent
                                                 )
-                                            mAlert!!.setTitle("Bang!!")
-                                            mAlert!!.setMessage("Do you want to send 1-2-1")
-                                            mAlert!!.setCanceledOnTouchOutside(false)
-                                            mAlert!!.setCancelable(false)
-                                            mAlert!!.setPositveButton("Yes",
+                                            mAlert.setTitle("Bang!!")
+                                            mAlert.setMessage("Do you want to send 1-2-1")
+                                            mAlert.setCanceledOnTouchOutside(false)
+                                            mAlert.setCancelable(false)
+                                            mAlert.setPositveButton("Yes",
                                                 object : View.OnClickListener {
                                                     override fun onClick(v: View?) {
                                                         mAlert.dismiss()
@@ -424,7 +423,7 @@ class Activity_Sphere_Members : AppCompatActivity() {
                                                         )
                                                     }
                                                 })
-                                            mAlert!!.setNegativeButton("No",
+                                            mAlert.setNegativeButton("No",
                                                 object : View.OnClickListener {
                                                     override fun onClick(v: View?) {
                                                         mAlert.dismiss()
@@ -454,14 +453,11 @@ class Activity_Sphere_Members : AppCompatActivity() {
                                     intent.putExtra("bg_image", member.getBg_image())
                                     intent.putExtra("profile_image", member.getProfile_image())
                                     intent.putExtra("image_url", member.getImage_url())
-                                    // Each gallery or committee list is cast to Serializable for
-                                    // the intent extra. The cast throws ClassCastException if a
-                                    // getter returns a list type that is not Serializable.
-                                    intent.putExtra("participant_gallery", member.getParticipant_gallery() as Serializable)
-                                    intent.putExtra("bang_participant", member.getBang_participant() as Serializable)
-                                    intent.putExtra("lvh_participant", member.getLvh_participant() as Serializable)
-                                    intent.putExtra("core_committee", member.getCore_committee() as Serializable)
-                                    intent.putExtra("exec_committee", member.getExec_committee() as Serializable)
+                                    intent.putExtra("participant_gallery", member.getParticipant_gallery())
+                                    intent.putExtra("bang_participant", member.getBang_participant())
+                                    intent.putExtra("lvh_participant", member.getLvh_participant())
+                                    intent.putExtra("core_committee", member.getCore_committee())
+                                    intent.putExtra("exec_committee", member.getExec_committee())
                                     intent.putExtra("viewPosition", position)
                                     startActivity(intent)
                                 }
@@ -548,21 +544,21 @@ class Activity_Sphere_Members : AppCompatActivity() {
                                     this@Activity_Sphere_Members,
                                     android.R.style.Theme_Translucent
                                 )
-                            mAlert!!.setTitle("Bang!!")
-                            mAlert!!.setMessage("Do you want to send 1-2-1")
-                            mAlert!!.setCanceledOnTouchOutside(false)
-                            mAlert!!.setCancelable(false)
-                            mAlert!!.setPositveButton("Yes", object : View.OnClickListener {
+                            mAlert.setTitle("Bang!!")
+                            mAlert.setMessage("Do you want to send 1-2-1")
+                            mAlert.setCanceledOnTouchOutside(false)
+                            mAlert.setCancelable(false)
+                            mAlert.setPositveButton("Yes", object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    mAlert!!.dismiss()
+                                    mAlert.dismiss()
                                     val member = temp_array.get(viewPosition)
                                     val receiver_id = member.getParticipant_id()
                                     send_121_link(receiver_id, viewPosition, temp_array)
                                 }
                             })
-                            mAlert!!.setNegativeButton("No", object : View.OnClickListener {
+                            mAlert.setNegativeButton("No", object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    mAlert!!.dismiss()
+                                    mAlert.dismiss()
 
                                 }
                             })
@@ -575,7 +571,7 @@ class Activity_Sphere_Members : AppCompatActivity() {
                         this@Activity_Sphere_Members,
                         ActivitySphereMemberProfile::class.java
                     )
-                    intent.putExtra("member_list", temp_array as Serializable)
+                    intent.putExtra("member_list", temp_array)
                     intent.putExtra("viewPosition", viewPosition)
                     startActivity(intent)
                 }
@@ -624,7 +620,7 @@ class Activity_Sphere_Members : AppCompatActivity() {
                         cdc.setCancelable(false)
                         cdc.setPositveButton("Done!", object : View.OnClickListener {
                             override fun onClick(v: View?) {
-                                cdc!!.dismiss()
+                                cdc.dismiss()
                             }
                         })
                         cdc.show()
