@@ -155,8 +155,8 @@ lateinit var bang_star_lay: LinearLayout
 
         email_tv.setOnClickListener()
         {
-            val text1 = email_tv.text.toString().trim()
-            if (text1.length>0) {
+            val text = email_tv.text.toString().trim()
+            if (text.length>0) {
                 val email = "mailto:" + email_tv.text.toString().trim()
                 val emailIntent = Intent(Intent.ACTION_SENDTO)
                 emailIntent.data = Uri.parse(email)
@@ -170,8 +170,8 @@ lateinit var bang_star_lay: LinearLayout
         }
         website_tv.setOnClickListener()
         {
-            val text1 = website_tv.text.toString().trim()
-            if (text1.length>0) {
+            val text = website_tv.text.toString().trim()
+            if (text.length>0) {
                 val webpage = website_tv.text.toString().trim()
                 val url =
                     if (!webpage.startsWith("http://") && !webpage.startsWith("https://")) {
@@ -186,8 +186,8 @@ lateinit var bang_star_lay: LinearLayout
         }
         phone_tv.setOnClickListener()
         {
-            val val6 = phone_tv.text.toString().trim()
-            if (val6 != "") {
+            val number = phone_tv.text.toString().trim()
+            if (number != "") {
                 // From M onward, CALL_PHONE must be granted at runtime. requestPermission dials at
                 // once if it is already granted; otherwise the call happens in
                 // onRequestPermissionsResult after the user answers.
@@ -288,7 +288,6 @@ lateinit var bang_star_lay: LinearLayout
         user_id_st = if (user_id!=null && user_id!= "") user_id else "";
 
 
-        var intent=intent
         var extras=intent.extras
         if (extras!=null){
             // getInt returns 0 when "viewPosition" is absent, so viewPos falls back to 0 in that
@@ -304,24 +303,24 @@ lateinit var bang_star_lay: LinearLayout
 
             // A filtered member list sends only member_list and viewPosition; its member's getters
             // are read then, else the separate keys.
-            val m = (extras.getSerializable("member_list") as ArrayList<Sphere_Member_Array>?)?.get(viewPos)
-            name=m?.getName() ?: extras.getString("name") as String
-            chapter=m?.getChapter() ?: extras.getString("chapter") as String
-            category=m?.getCategory() ?: extras.getString("category") as String
-            mobile=m?.getMobile() ?: extras.getString("mobile") as String
-            company_name1=m?.getCompany_name() ?: extras.getString("company_name") as String
-            email=m?.getEmail() ?: extras.getString("email") as String
-            website=m?.getWebsite() ?: extras.getString("website") as String
-            address=m?.getAddress() ?: extras.getString("address") as String
-            bg_image=m?.getBg_image() ?: extras.getString("bg_image") as String
-            profile_image=m?.getProfile_image() ?: extras.getString("profile_image") as String
-            image_url=m?.getImage_url() ?: extras.getString("image_url") as String
+            val member = (extras.getSerializable("member_list") as ArrayList<Sphere_Member_Array>?)?.get(viewPos)
+            name=member?.getName() ?: extras.getString("name") as String
+            chapter=member?.getChapter() ?: extras.getString("chapter") as String
+            category=member?.getCategory() ?: extras.getString("category") as String
+            mobile=member?.getMobile() ?: extras.getString("mobile") as String
+            company_name1=member?.getCompany_name() ?: extras.getString("company_name") as String
+            email=member?.getEmail() ?: extras.getString("email") as String
+            website=member?.getWebsite() ?: extras.getString("website") as String
+            address=member?.getAddress() ?: extras.getString("address") as String
+            bg_image=member?.getBg_image() ?: extras.getString("bg_image") as String
+            profile_image=member?.getProfile_image() ?: extras.getString("profile_image") as String
+            image_url=member?.getImage_url() ?: extras.getString("image_url") as String
 
-            participant_gallery=m?.getParticipant_gallery() ?: extras.getSerializable("participant_gallery") as ArrayList<String>
-            bang_participant=m?.getBang_participant() ?: extras.getSerializable("bang_participant") as ArrayList<String>
-            lvh_participant=m?.getLvh_participant() ?: extras.getSerializable("lvh_participant") as ArrayList<String>
-            core_committee=m?.getCore_committee() ?: extras.getSerializable("core_committee") as ArrayList<String>
-            exec_committee=m?.getExec_committee() ?: extras.getSerializable("exec_committee") as ArrayList<String>
+            participant_gallery=member?.getParticipant_gallery() ?: extras.getSerializable("participant_gallery") as ArrayList<String>
+            bang_participant=member?.getBang_participant() ?: extras.getSerializable("bang_participant") as ArrayList<String>
+            lvh_participant=member?.getLvh_participant() ?: extras.getSerializable("lvh_participant") as ArrayList<String>
+            core_committee=member?.getCore_committee() ?: extras.getSerializable("core_committee") as ArrayList<String>
+            exec_committee=member?.getExec_committee() ?: extras.getSerializable("exec_committee") as ArrayList<String>
 
 
 
@@ -623,8 +622,8 @@ lateinit var bang_star_lay: LinearLayout
             ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CALL_PHONE), REQUEST_CALL_PHONE)
         } else {
             // Permission has already been granted
-            val val6 = phone_tv.text.toString().trim()
-            call_dial_function(val6)
+            val number = phone_tv.text.toString().trim()
+            call_dial_function(number)
         }
     }
 
@@ -637,8 +636,8 @@ lateinit var bang_star_lay: LinearLayout
             // grantResults can be empty when the request is interrupted, so its size is checked
             // before indexing.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val val6 = phone_tv.text.toString().trim()
-                call_dial_function(val6)
+                val number = phone_tv.text.toString().trim()
+                call_dial_function(number)
             }
         }
     }
