@@ -69,7 +69,7 @@ public class Adapter_Contact_Sphere extends RecyclerView.Adapter<Adapter_Contact
     }
 
     public interface OnItemClickListener {
-        public abstract void onItemClick(View view, int nPosition, String haha, int holderPosition);
+        public abstract void onItemClick(View view, int nPosition, String status, int holderPosition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {

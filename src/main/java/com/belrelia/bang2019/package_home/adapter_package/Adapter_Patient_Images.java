@@ -69,7 +69,7 @@ public class Adapter_Patient_Images extends RecyclerView.Adapter<Adapter_Patient
 
     public interface OnItemClickListener
     {
-        public abstract void onItemClick(View view, int nPosition, String haha, int holderPosition);
+        public abstract void onItemClick(View view, int nPosition, String status, int holderPosition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {

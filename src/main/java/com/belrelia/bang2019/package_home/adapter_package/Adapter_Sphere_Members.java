@@ -127,7 +127,7 @@ public class Adapter_Sphere_Members extends RecyclerView.Adapter<Adapter_Sphere_
 
     public interface OnItemClickListener
     {
-        public abstract void onItemClick(View view, int nPosition, String haha, int holderPosition);
+        public abstract void onItemClick(View view, int nPosition, String status, int holderPosition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
