@@ -88,7 +88,7 @@ class Fragmen_Home :Fragment() {
         val url = Root_Domine.domine_name + "mobile/contact"
         val progressDialog: Dialog = ProgressDialogClass().callProgress(activity)
         Log.e("Fragmen_Home", " url ==>$url")
-        val postRequest: JsonObjectRequest = @RequiresApi(Build.VERSION_CODES.O)
+        val jsonRequest: JsonObjectRequest = @RequiresApi(Build.VERSION_CODES.O)
         object : JsonObjectRequest(Method.GET,url, null,
                 Response.Listener<JSONObject> { response ->
                     Log.e("Fragmen_Home", " response ==>$response")
@@ -198,9 +198,9 @@ class Fragmen_Home :Fragment() {
         ){ }
         // A timeout of 600000 ms is 10 minutes per attempt. With a backoff multiplier of 1.0,
         // every retry keeps that same timeout.
-        postRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
-        postRequest.tag = this
-        AppController.getInstance().addToRequestQueue(postRequest)
+        jsonRequest.retryPolicy = DefaultRetryPolicy(600000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f)
+        jsonRequest.tag = this
+        AppController.getInstance().addToRequestQueue(jsonRequest)
     }
 
 
