@@ -158,8 +158,8 @@ class Fragment_Profile : Fragment() {
         }
         profile_iv.setOnClickListener {
             if (pro_img_st != "") {
-                val image = ImageZoomerClass()
-                image.call_image_dialog(activity, pro_img_st)
+                val imageZoomer = ImageZoomerClass()
+                imageZoomer.call_image_dialog(activity, pro_img_st)
             } else {
                 Log.e("Fragment_Profile", " pro_img_st is empty ==>")
             }
@@ -174,8 +174,8 @@ class Fragment_Profile : Fragment() {
                 alert.setCanceledOnTouchOutside(true)
                 alert.setPositveButton("View") {
                     alert.dismiss()
-                    val image = ImageZoomerClass()
-                    image.call_image_dialog(activity, bg_img_st)
+                    val imageZoomer = ImageZoomerClass()
+                    imageZoomer.call_image_dialog(activity, bg_img_st)
                 }
                 alert.setNegativeButton("Delete") {
                     alert.dismiss()
@@ -435,12 +435,12 @@ class Fragment_Profile : Fragment() {
                                     adapter.notifyDataSetChanged()
                                     adapter.SetOnItemClickListener(object : Adapter_Patient_Images.OnItemClickListener {
                                         override fun onItemClick(view: View, position: Int, status: String, view_pos: Int) {
-                                            val image = ImageZoomerClass()
+                                            val imageZoomer = ImageZoomerClass()
                                             // view_pos indexes the raw JSON gallery array captured
                                             // from this data element, not gallery_array. The file
                                             // name is joined to image_url to form the full image
                                             // address.
-                                            image.call_image_dialog(activity, image_url + participant_gallery.get(view_pos))
+                                            imageZoomer.call_image_dialog(activity, image_url + participant_gallery.get(view_pos))
                                         }
                                     })
                                 } else {
