@@ -769,7 +769,7 @@ class Activity_EditProfile : AppCompatActivity() {
         val pdc = ProgressDialogClass()
         val progressDialog = pdc.callProgress(this@Activity_EditProfile)
         Log.e("Activity_EditProfile", " url_member ==>" + url)
-        val stringRequest = JsonObjectRequest(Request.Method.GET, url, null,
+        val jsonRequest = JsonObjectRequest(Request.Method.GET, url, null,
                 Response.Listener<JSONObject> { response ->
                     Log.e("Activity_EditProfile", " response_member ==>" + response)
 
@@ -840,9 +840,9 @@ class Activity_EditProfile : AppCompatActivity() {
                                 // static_gallery_img keeps the empty value onCreate set.
                                 if (participant_gallery.length() > 0) {
                                     Activity_Crop.static_gallery_img = ""
-                                    for (s in 0 until participant_gallery.length()) {
-                                        gallery_array.add(participant_gallery.get(s).toString())
-                                        Activity_Crop.static_gallery_img = Activity_Crop.static_gallery_img + participant_gallery.get(s).toString() + ","
+                                    for (x in 0 until participant_gallery.length()) {
+                                        gallery_array.add(participant_gallery.get(x).toString())
+                                        Activity_Crop.static_gallery_img = Activity_Crop.static_gallery_img + participant_gallery.get(x).toString() + ","
                                     }
                                     if (Activity_Crop.static_gallery_img != "") {
                                         Activity_Crop.static_gallery_img = Activity_Crop.static_gallery_img.substring(0, Activity_Crop.static_gallery_img.length - 1)
@@ -975,8 +975,8 @@ class Activity_EditProfile : AppCompatActivity() {
         // Volley adds the full timeout again, so the retry waits 1200000 ms.
         val socketTimeout = 600000
         val policy = DefaultRetryPolicy(socketTimeout, 1, 1.0f)
-        stringRequest.setRetryPolicy(policy)
-        AppController.getInstance().addToRequestQueue(stringRequest)
+        jsonRequest.setRetryPolicy(policy)
+        AppController.getInstance().addToRequestQueue(jsonRequest)
     }
 
     /**
