@@ -27,11 +27,11 @@ class GalleryItemClickListener(private val profile: Activity_EditProfile,private
             profile.gallery_array.removeAt(viewPosition)
             adapterGallery.notifyItemRemoved(viewPosition)
 
-            val size1 = profile.gallery_array.size
+            val size = profile.gallery_array.size
 
             // Example: ["a.jpg", "b.jpg"] builds "a.jpg,b.jpg," and the trailing comma is dropped
             // below.
-            for (i in 0 until size1) {
+            for (i in 0 until size) {
                 remaining_images += profile.gallery_array[i] + ","
             }
 
