@@ -119,13 +119,13 @@ class Fragment_One2One : Fragment() {
         }
 
         // The order matters here. setupWithViewPager builds one tab per adapter page, so
-        // setupTabIcons1 must run after it, or getTabAt would return null.
+        // setupTabIcons must run after it, or getTabAt would return null.
         setupViewPager(viewPager)
         tabs.setupWithViewPager(viewPager)
-        setupTabIcons1()
+        setupTabIcons()
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                // Every tab has a custom view only because setupTabIcons1 ran first. The position
+                // Every tab has a custom view only because setupTabIcons ran first. The position
                 // indexes title_list and the icon arrays, which are valid for 0 and 1 only.
                 val tabView = tab.customView!!
                 val tabIcon = tabView.findViewById<CircleImageView>(R.id.tab_icon_iv)
@@ -157,26 +157,26 @@ class Fragment_One2One : Fragment() {
      * style (gray). The bound of 2 must match the two adapter pages and the lengths of title_list,
      * icon_color and icon_gray.
      */
-    private fun setupTabIcons1() {
+    private fun setupTabIcons() {
         for (i in 0 until 2) {
             if (i == 0) {
                 // set icon color pre-selected
-                val tabOne = LayoutInflater.from(activity).inflate(R.layout.tab_adapter_121, null) as LinearLayout
-                val icon_iv = tabOne.findViewById(R.id.tab_icon_iv) as CircleImageView
-                val title_tv = tabOne.findViewById(R.id.title_tv) as CustomFontTextView
+                val tabView = LayoutInflater.from(activity).inflate(R.layout.tab_adapter_121, null) as LinearLayout
+                val icon_iv = tabView.findViewById(R.id.tab_icon_iv) as CircleImageView
+                val title_tv = tabView.findViewById(R.id.title_tv) as CustomFontTextView
                 title_tv.text = title_list[i]
                 title_tv.setTextColor(resources.getColor(R.color.white))
                 icon_iv.setImageResource(icon_color[i])
-                tabs.getTabAt(i)!!.setCustomView(tabOne)
+                tabs.getTabAt(i)!!.setCustomView(tabView)
             } else {
                 // set icon color un-selected
-                val tabOne = LayoutInflater.from(activity).inflate(R.layout.tab_adapter_121, null) as LinearLayout
-                val icon_iv = tabOne.findViewById(R.id.tab_icon_iv) as CircleImageView
-                val title_tv = tabOne.findViewById(R.id.title_tv) as CustomFontTextView
+                val tabView = LayoutInflater.from(activity).inflate(R.layout.tab_adapter_121, null) as LinearLayout
+                val icon_iv = tabView.findViewById(R.id.tab_icon_iv) as CircleImageView
+                val title_tv = tabView.findViewById(R.id.title_tv) as CustomFontTextView
                 title_tv.text = title_list[i]
                 title_tv.setTextColor(resources.getColor(R.color.gray))
                 icon_iv.setImageResource(icon_gray[i])
-                tabs.getTabAt(i)!!.setCustomView(tabOne)
+                tabs.getTabAt(i)!!.setCustomView(tabView)
             }
         }
     }
@@ -184,7 +184,7 @@ class Fragment_One2One : Fragment() {
     private fun setupViewPager(viewPager: ViewPager) {
         adapter = Adapter_121(childFragmentManager)
         // Page titles are left empty because the visible tab text comes from the custom views set
-        // in setupTabIcons1.
+        // in setupTabIcons.
         adapter.addFragment(Tab_121_Sent(), "")
         adapter.addFragment(Tab_121_Received(), "")
         viewPager.adapter = adapter
@@ -225,11 +225,9 @@ class Fragment_One2One : Fragment() {
 
         val tabStrip = tabLayout.getChildAt(0)
         if (tabStrip is ViewGroup) {
-            val tabStripGroup = tabStrip
-
-            val childCount = tabStripGroup.childCount
+            val childCount = tabStrip.childCount
             for (i in 0..childCount - 1) {
-                val tabView = tabStripGroup.getChildAt(i)
+                val tabView = tabStrip.getChildAt(i)
                 if (tabView.layoutParams is ViewGroup.MarginLayoutParams) {
                     (tabView.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = marginOffset
                     (tabView.layoutParams as ViewGroup.MarginLayoutParams).rightMargin = marginOffset
