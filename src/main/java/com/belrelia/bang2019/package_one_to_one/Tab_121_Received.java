@@ -56,7 +56,7 @@ public class Tab_121_Received extends Fragment {
     ArrayList<Recieve_Array> invotations_list = new ArrayList<>();
     RecyclerView recieve_invitation_recy;
     Recieved_Invitation_Adapter adapter;
-    String token_st = "", used_id_st = "";
+    String token_st = "", user_id_st = "";
     SessionManager sessionManager;
     HashMap<String, String> user;
     CustomFontTextView empty_view;
@@ -73,7 +73,7 @@ public class Tab_121_Received extends Fragment {
         sessionManager = new SessionManager(getActivity());
         user = sessionManager.getUserDetails();
         token_st = user.get("token");
-        used_id_st = user.get("user_id");
+        user_id_st = user.get("user_id");
         if (getActivity() != null) {
             data_list();
         }
@@ -89,7 +89,7 @@ public class Tab_121_Received extends Fragment {
     }
 
     public void data_list() {
-        String url = Root_Domine.domine_name + "sent_received_121_invitation/?token=" + token_st + "&_id=" + used_id_st;
+        String url = Root_Domine.domine_name + "sent_received_121_invitation/?token=" + token_st + "&_id=" + user_id_st;
         Log.e(TAG, "url ==> " + url);
         final Dialog pDialog = new ProgressDialogClass().callProgress(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.DEPRECATED_GET_OR_POST, url, new Response.Listener<String>() {
@@ -98,10 +98,10 @@ public class Tab_121_Received extends Fragment {
                 Log.e(TAG, "onResponse: response " + response);
                 invotations_list.clear();
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    Log.e(TAG, "onResponse: message " + jsonObject1.getString("result"));
-                    if (jsonObject1.getString("result").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = jsonObject1.getJSONArray("received");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    Log.e(TAG, "onResponse: message " + jsonResponse.getString("result"));
+                    if (jsonResponse.getString("result").equalsIgnoreCase("success")) {
+                        JSONArray jsonArray = jsonResponse.getJSONArray("received");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String type = jsonObject.getString("type");
@@ -147,7 +147,7 @@ public class Tab_121_Received extends Fragment {
                                 if (view.getId() == R.id.recieve_2) {
                                     if (invotations_list.get(position).getMobile() != null && !invotations_list.get(position).getMobile().equals("")) {
                                         call_no_st = invotations_list.get(position).getMobile();
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermission();
                                         } else {
                                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel: " + invotations_list.get(position).getMobile()));
@@ -203,7 +203,7 @@ public class Tab_121_Received extends Fragment {
      * reloads the list; a refusal shows the server's text.
      */
     public void status_link(String path, String invitation_id) {
-        String url = Root_Domine.domine_name + path + "/?token=" + token_st + "&_id=" + used_id_st + "&invitation_id=" + invitation_id;
+        String url = Root_Domine.domine_name + path + "/?token=" + token_st + "&_id=" + user_id_st + "&invitation_id=" + invitation_id;
         final Dialog pDialog = new ProgressDialogClass().callProgress(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -59,7 +59,7 @@ public class Tab_121_Sent extends Fragment {
      * Both values are read again from the session on every onCreateView and passed as query
      * parameters on each request.
      */
-    String token_st = "", used_id_st = "";
+    String token_st = "", user_id_st = "";
     SessionManager sessionManager;
     HashMap<String, String> user;
     CustomFontTextView empty_view;
@@ -84,7 +84,7 @@ public class Tab_121_Sent extends Fragment {
         sessionManager = new SessionManager(getActivity());
         user = sessionManager.getUserDetails();
         token_st = user.get("token");
-        used_id_st = user.get("user_id");
+        user_id_st = user.get("user_id");
         // data_list needs the activity for the progress dialog, so it only runs while attached.
         if (getActivity() != null) {
             data_list();
@@ -101,7 +101,7 @@ public class Tab_121_Sent extends Fragment {
     }
 
     public void data_list() {
-        String url = Root_Domine.domine_name + "sent_received_121_invitation/?token=" + token_st + "&_id=" + used_id_st;
+        String url = Root_Domine.domine_name + "sent_received_121_invitation/?token=" + token_st + "&_id=" + user_id_st;
         Log.e(TAG, "url ==> " + url);
         final Dialog pDialog = new ProgressDialogClass().callProgress(getActivity());
         // StringRequest sends no body here, so Volley issues this as a GET.
@@ -115,11 +115,11 @@ public class Tab_121_Sent extends Fragment {
                 try {
                     // getString throws on any missing key, which ends the loop. Rows parsed before
                     // that entry are kept and later ones are dropped.
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    Log.e(TAG, "onResponse: message " + jsonObject1.getString("result"));
+                    JSONObject jsonResponse = new JSONObject(response);
+                    Log.e(TAG, "onResponse: message " + jsonResponse.getString("result"));
                     // Compared ignoring case. Any other result value leaves the list empty.
-                    if (jsonObject1.getString("result").equalsIgnoreCase("success")) {
-                        JSONArray jsonArray = jsonObject1.getJSONArray("sent");
+                    if (jsonResponse.getString("result").equalsIgnoreCase("success")) {
+                        JSONArray jsonArray = jsonResponse.getJSONArray("sent");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String type = jsonObject.getString("type");
@@ -174,7 +174,7 @@ public class Tab_121_Sent extends Fragment {
                                         call_no_st = invotations_list.get(position).getMobile();
                                         // From API 23, CALL_PHONE is a runtime permission, so it
                                         // is checked before dialing.
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             requestPermission();
                                         } else {
                                             // ACTION_VIEW with a tel: URI. The URI has a space
