@@ -143,13 +143,13 @@ class Activity121Details : AppCompatActivity() {
         // A missing or empty token or user_id is stored as "", never as null.
         sessionManager = SessionManager(this)
         val user: HashMap<String, String> = sessionManager.getUserDetails()
-        if (user?.get("token") != null && user?.get("token") != "") {
-            token_st = user?.get("token")!!
+        if (user.get("token") != null && user.get("token") != "") {
+            token_st = user.get("token")!!
         } else {
             token_st = ""
         }
-        if (user?.get("user_id") != null && user?.get("user_id") != "") {
-            user_id_st = user?.get("user_id")!!
+        if (user.get("user_id") != null && user.get("user_id") != "") {
+            user_id_st = user.get("user_id")!!
         } else {
             user_id_st = ""
         }
