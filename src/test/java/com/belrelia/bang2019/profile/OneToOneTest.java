@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Issue 6, jobs 6-8: the 1-2-1 switch, invitations sent and received. */
+/** The 1-2-1 switch, invitations sent and received. */
 public class OneToOneTest extends ProfileAreaBase {
 
     private Activity_Main main;

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import imageCropPackage.Activity_Crop;
 
-/** Issue 6, jobs 1-5: view, edit and save the own profile, years, pictures, gallery. */
+/** View, edit and save the own profile, years, pictures, gallery. */
 public class ProfileTest extends ProfileAreaBase {
 
     private Activity_Main main;
