@@ -42,9 +42,9 @@ class Activity_Launch : AppCompatActivity() {
             if(scalableVideoView.isPlaying) {
                 scalableVideoView.stop()
             }
-            val intent : Intent? = Intent(this@Activity_Launch,TimerActivity::class.java)
+            val intent = Intent(this@Activity_Launch,TimerActivity::class.java)
             // CLEAR_TOP together with finish() keeps the launch screen off the back stack.
-            intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
             finish()
         }
@@ -121,36 +121,36 @@ class Activity_Launch : AppCompatActivity() {
                 when {
                     //121
                     FirebaseDataReceiver.type_st != null && FirebaseDataReceiver.type_st == "1-2-1" -> {
-                        val intent: Intent? =
+                        val intent =
                             Intent(this@Activity_Launch, Activity_Main::class.java)
-                        intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.putExtra("sub_fragment", "121")
                         startActivity(intent)
                         finish()
                     }
                     //gallery
                     FirebaseDataReceiver.type_st != null && FirebaseDataReceiver.type_st == "gallery" -> {
-                        val intent: Intent? =
+                        val intent =
                             Intent(this@Activity_Launch, Activity_Main::class.java)
-                        intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.putExtra("sub_fragment", "gallery")
                         startActivity(intent)
                         finish()
                     }
                     //resource
                     FirebaseDataReceiver.type_st != null && FirebaseDataReceiver.type_st == "resource" -> {
-                        val intent: Intent? =
+                        val intent =
                             Intent(this@Activity_Launch, Activity_Main::class.java)
-                        intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.putExtra("sub_fragment", "resource")
                         startActivity(intent)
                         finish()
                     }
                     //other
                     else -> {
-                        val intent: Intent? =
+                        val intent =
                             Intent(this@Activity_Launch, Activity_Main::class.java)
-                        intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.putExtra("sub_fragment", "notify")
                         startActivity(intent)
                         finish()
@@ -158,9 +158,9 @@ class Activity_Launch : AppCompatActivity() {
                 }
 
             } else {
-                val intent: Intent? =
+                val intent =
                     Intent(this@Activity_Launch, Activity_Login::class.java)
-                intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
                 finish()
             }
@@ -187,9 +187,9 @@ class Activity_Launch : AppCompatActivity() {
 
                 // Finishing the video leads to the same TimerActivity as the skip button.
                 scalableVideoView.setOnCompletionListener {
-                    val intent: Intent? =
+                    val intent =
                         Intent(this@Activity_Launch, TimerActivity::class.java)
-                    intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
                     finish()
                 }
