@@ -62,10 +62,10 @@ class Fragment_Events : Fragment() {
         tabs.setupWithViewPager(viewPager)
         // Must run after setupWithViewPager, which creates the tabs from the adapter. Before that,
         // getTabAt returns null and the !! throws.
-        setupTabIcons1()
+        setupTabIcons()
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                // Relies on setupTabIcons1 having given every tab a custom view.
+                // Relies on setupTabIcons having given every tab a custom view.
                 val tabCell = tab.customView!!
                 val tabCellIv = tabCell.findViewById<ImageView>(R.id.tab_icon_iv)
                 tabCellIv.setImageResource(tabIcons[tab.position])
@@ -85,7 +85,7 @@ class Fragment_Events : Fragment() {
     }
 
 
-    private fun setupTabIcons1() {
+    private fun setupTabIcons() {
         // The count is fixed at three to match the pages added. Tab 0 starts selected, so it alone
         // gets the colour icon.
         for (i in 0..2) {

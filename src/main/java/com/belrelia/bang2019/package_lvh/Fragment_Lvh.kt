@@ -89,7 +89,7 @@ class Fragment_Lvh : Fragment()
         AppController.getInstance().cancelPendingRequests(this)
     }
 
-    internal fun setupTabIcons1()
+    internal fun setupTabIcons()
     {
         // An empty image path loads nothing, so the tab keeps the default icon
         for (i in 0 until lvhCategoryArray.size)
@@ -194,10 +194,10 @@ class Fragment_Lvh : Fragment()
 
                             setupViewPager(viewPager)
                             // setupWithViewPager rebuilds the tabs from the adapter's page titles.
-                            // Custom views must therefore be set afterwards, and setupTabIcons1
+                            // Custom views must therefore be set afterwards, and setupTabIcons
                             // expects exactly one tab per list entry.
                             tabs.setupWithViewPager(viewPager)
-                            setupTabIcons1()
+                            setupTabIcons()
 
                             // Selected tabs show the faded icon, unselected ones the normal category icon
                             tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -26,7 +26,7 @@ public class Adapter_Sponsors extends RecyclerView.Adapter<Adapter_Sponsors.Item
     OnItemClickListener mListener;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int position,String Redirect, int vId);
+        void onItemClick(View view, int position,String action, int viewholderposition);
     }
 
     public void SetOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -64,9 +64,9 @@ public class Adapter_Sponsors extends RecyclerView.Adapter<Adapter_Sponsors.Item
             public void onClick(View view) {
                 // Taps are ignored until SetOnItemClickListener has been called.
                 if (mListener != null) {
-                    // The position argument is always -1 and the redirect is always "view_all".
-                    // The row's position goes in vId and is read from the holder when the tap
-                    // happens, not when the row was bound.
+                    // The position argument is always -1 and the action is always "view_all".
+                    // The row's position goes in viewholderposition and is read from the holder
+                    // when the tap happens, not when the row was bound.
                     mListener.onItemClick(view, -1, "view_all",holder.getPosition());
 
                 }
